@@ -1,0 +1,8 @@
+package com.belmenex.ziliudi.mimc.listener;
+
+/**
+ * Receives each captured audio buffer.
+ */
+public interface OnAudioCapturedListener {
+    void onAudioCaptured(byte[] audioData);
+}

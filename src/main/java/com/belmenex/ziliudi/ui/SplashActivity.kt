@@ -1,0 +1,81 @@
+package com.belmenex.ziliudi.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import com.draleria.common.activity.BaseActivity
+import com.draleria.common.util.ConfigKeep
+import com.draleria.common.util.LogUtil
+import com.belmenex.ziliudi.R
+import com.belmenex.ziliudi.mimc.common.UserManager
+import com.belmenex.ziliudi.util.goToLogin
+
+class SplashActivity : BaseActivity() {
+    private val mHandler = Handler()
+
+    override fun handleTokenExpired() {
+        goToLogin(this, true)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        // The chat user login is started before goTo() finishes this screen.
+        mimcLogin()
+        goTo()
+    }
+
+    companion object {
+        private val TAG = "SplashActivity"
+        /**
+         * In milliseconds, so 1000L is one second.
+         */
+        private val TIMER_DELAY = 1000L //启动页跳转前的延迟
+    }
+
+    private fun goWhere() {
+        mHandler.postDelayed({
+            if (ConfigKeep.getBoolean(ConfigKeep.KEY_LOGIN, false)) {
+                // 进入主页
+                goTo()
+            } else {
+                // 登陆
+                goToLogin(this, true)
+            }
+        }, TIMER_DELAY)
+    }
+
+    private fun mimcLogin() {
+        val userId = ConfigKeep.getString(ConfigKeep.KEY_USERID, "")
+        LogUtil.w(TAG, "userId=$userId")
+        if (userId != null) {
+            val mimcUser = UserManager.getInstance().newUser(userId)
+            // Logs in only when no user came back or it is not already online.
+            if (mimcUser == null || !mimcUser.isOnline) {
+                UserManager.getInstance().newUser(userId)?.login()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        goTo()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Drops every pending callback on this handler, so nothing delayed runs after the screen
+        // is paused.
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
+    /**
+     * Finishes after starting MainActivity so Back does not return here; the transition override
+     * replaces the default exit animation.
+     */
+    private fun goTo() {
+        startActivity(Intent(this@SplashActivity, MainActivity::class.java))
+        finish()
+        overridePendingTransition(R.anim.fade_enter_fast, R.anim.stay_still)
+    }
+}

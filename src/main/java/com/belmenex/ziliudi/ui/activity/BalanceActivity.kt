@@ -1,0 +1,179 @@
+package com.belmenex.ziliudi.ui.activity
+
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.draleria.common.activity.RefreshPagingBaseActivity
+import com.draleria.common.dialog.MyDialog
+import com.draleria.common.util.showToast
+import com.google.gson.Gson
+import com.belmenex.ziliudi.R
+import com.belmenex.ziliudi.data.bean.GetWithdrawSettingBean
+import com.belmenex.ziliudi.data.bean.MyReadPacketBean
+import com.belmenex.ziliudi.data.net.BasicResponse
+import com.belmenex.ziliudi.data.net.MyVersionService
+import com.belmenex.ziliudi.ui.MyBankCardActivity
+import com.belmenex.ziliudi.ui.adapter.BalanceAdapter
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Balance screen. It shows the current balance and the cash record list, and only opens
+ * ApplyWithDrawActivity when the balance reaches the minimum withdrawal amount.
+ */
+class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, BalanceAdapter>(), View.OnClickListener {
+
+    override val mLayoutResId: Int
+        get() = R.layout.activity_balance
+
+    /**
+     * Holds the text of the server's data field and is refreshed on every resume.
+     */
+    var balance: String = ""
+
+    /**
+     * Stays empty until getWithdrawSetting succeeds.
+     */
+    var minWithdrawal: String = "" //最小提现额
+
+    override fun initExtraView() {
+        findViewById<LinearLayout>(R.id.linBankCard).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.linWithDraw).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
+        getMyBalance()
+        getWithdrawSetting()
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * Loads the whole record list in one call. Load-more is disabled in
+     * setLayoutManagerAndAdapter, so there is no paging.
+     */
+    override fun searchForMore() {
+        getMyRedPacketRecord()
+    }
+
+    override fun setLayoutManagerAndAdapter() {
+        mAdapter = BalanceAdapter(mList)
+        mRecyclerView1.layoutManager = LinearLayoutManager(this)
+        mRecyclerView1.adapter = mAdapter
+        showDivider(true)
+        mSrl1.setEnableLoadMore(false)
+    }
+
+    /**
+     * Fetches the balance again so it is current after returning from the withdrawal or bank card
+     * screens.
+     */
+    override fun onResume() {
+        super.onResume()
+        getMyBalance()
+    }
+
+    override fun onClick(v: View?) {
+        when (v) {
+            findViewById<ImageView>(R.id.ivBack) -> finish()
+            findViewById<LinearLayout>(R.id.linBankCard) -> {
+                val i = Intent(this, MyBankCardActivity().javaClass)
+                startActivity(i)
+            }
+            findViewById<LinearLayout>(R.id.linWithDraw) -> {
+                // Both values are parsed from text. For example, a balance of "8.50" against a
+                // minimum of "10" shows the dialog instead of opening the form.
+                if (balance.toDouble() < minWithdrawal.toDouble()) {
+                    val dialog = MyDialog(this).builder().setWidth(0.7).setMsg("提现金额最低为${minWithdrawal}元")
+                    dialog.setPositiveButton("确定", R.color.color_5969A1, View.OnClickListener {
+
+                    })
+                    dialog.show()
+                } else {
+                    val i = Intent(this, ApplyWithDrawActivity().javaClass)
+                    // ApplyWithDrawActivity reads this back under the same key.
+                    i.putExtra("balance", balance)
+                    startActivity(i)
+                }
+            }
+        }
+    }
+
+    override fun handleTokenExpired() {
+
+    }
+
+    /***
+     * 提现设置接口,获取最低提现额
+     */
+    private fun getWithdrawSetting() {
+        MyVersionService.getInstance().getWithdrawSetting().enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                showToast(this@BalanceActivity, t?.message)
+            }
+
+            override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                val string = response?.body()?.string()
+                val getWithdrawSettingBean = Gson().fromJson(string, GetWithdrawSettingBean::class.java)
+                if (getWithdrawSettingBean.errorCode.equals("0000")) {
+                    val dataBean = getWithdrawSettingBean.data
+                    minWithdrawal = dataBean.minWithdrawal
+                } else {
+                    showToast(this@BalanceActivity, getWithdrawSettingBean.errorMsg)
+                }
+            }
+
+        })
+
+    }
+
+    /***
+     * 获取我的余额
+     */
+    private fun getMyBalance() {
+        MyVersionService.getInstance().getMyBalance().enqueue(object : Callback<BasicResponse> {
+            override fun onFailure(call: Call<BasicResponse>?, t: Throwable?) {
+                showToast(this@BalanceActivity, t?.message)
+            }
+
+            override fun onResponse(call: Call<BasicResponse>?, response: Response<BasicResponse>?) {
+                // If the body or its data is missing, toString turns it into the text "null".
+                balance = response?.body()?.data.toString()
+                findViewById<TextView>(R.id.tvBalance).text = balance
+            }
+
+        })
+
+    }
+
+    /***
+     * 查看现金记录列表
+     */
+    private fun getMyRedPacketRecord() {
+        MyVersionService.getInstance().getMyRedPacketRecord().enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                showToast(this@BalanceActivity, t?.message)
+                stopRefreshing(false)
+            }
+
+            override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                val string = response?.body()?.string()
+                val myReadPacketBean = Gson().fromJson(string, MyReadPacketBean::class.java)
+                // "0000" is the success code, and data is then expected to be non-null.
+                if (myReadPacketBean.errorCode.equals("0000")) {
+                    loadData(myReadPacketBean.data!!)
+                    // Every path ends refreshing, passing true only after a successful load.
+                    stopRefreshing(true)
+                } else {
+                    stopRefreshing(false)
+                    showToast(this@BalanceActivity, myReadPacketBean.errorMsg)
+                }
+            }
+
+        })
+    }
+}
