@@ -26,10 +26,10 @@ class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataB
     @LayoutRes
     private val mLayoutResId = R.layout.common_activity_refresh_paging_list
     override fun initExtraView() {
-        getMTvToolbarTitle()?.text = "消息"
+        mTvToolbarTitle?.text = "消息"
     }
     override fun setLayoutManagerAndAdapter() {
-        setMAdapter(ChatListAdaoter(getMList()))
+        mAdapter = ChatListAdaoter(mList)
         mRecyclerView1.layoutManager = LinearLayoutManager(this)
         mRecyclerView1.adapter = mAdapter
         showDivider(true)

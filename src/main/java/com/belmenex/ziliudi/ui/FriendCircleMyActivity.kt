@@ -28,7 +28,7 @@ import retrofit2.Response
  * list from friendcircle().
  */
 class FriendCircleMyActivity : SimpleBaseActivity() {
-    override val mLayoutResId = R.layout.activity_friend_circle
+    override fun getMLayoutResId(): Int = R.layout.activity_friend_circle
 
     override fun initData() {
         this.getMy()

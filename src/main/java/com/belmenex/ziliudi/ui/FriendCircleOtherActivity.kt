@@ -24,7 +24,7 @@ import retrofit2.Response
  * Shows one friend's posts; the launching intent carries the friend's "id" and display "name".
  */
 class FriendCircleOtherActivity : SimpleBaseActivity() {
-    override val mLayoutResId = R.layout.activity_friend_circle
+    override fun getMLayoutResId(): Int = R.layout.activity_friend_circle
 
     override fun initData() {
         this.getOther()

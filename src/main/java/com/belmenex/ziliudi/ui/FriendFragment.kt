@@ -32,7 +32,6 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
 
 
     var mLayoutManager: LinearLayoutManager? = null
-    var letter_view: LetterView? = null
     var mAdapter: ContactAdapter? = null
 
     var adapterList = ArrayList<FriendListBean.DataBean.RecordsBean>()

@@ -31,7 +31,7 @@ class FriendInfoActivity : SimpleBaseActivity(), View.OnClickListener {
      */
     var data = GetByFriendIdBean.DataBean()
 
-    override val mLayoutResId: Int = R.layout.activity_friend_info
+    override fun getMLayoutResId(): Int = R.layout.activity_friend_info
 
     override fun initData() {
         // Callers must supply the friend's id under the "friendId" extra.

@@ -56,8 +56,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
                     // Token, login flag and user id are stored only when authentication is
                     // present. userId!! can still throw after the token is already saved.
-                    if (p.data?.authentication != null){
-                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, p.data!!.authentication!!)
+                    if (p.data?.Authentication != null){
+                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, p.data!!.Authentication!!)
                         ConfigKeep.putBoolean(ConfigKeep.KEY_LOGIN, true)
                         ConfigKeep.putString(ConfigKeep.KEY_USERID, p.data?.userId!!)
                     } else {

@@ -31,7 +31,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
     /**
      * Reuses the shared refresh-list layout; only the title and back button are set up here.
      */
-    override val mLayoutResId = R.layout.activity_refresh_recycleview
+    override fun getMLayoutResId(): Int = R.layout.activity_refresh_recycleview
 
     /**
      * Set only from the details call. It is true only when that call returns errorCode "0000",
@@ -104,7 +104,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
         MyVersionService.getInstance().getMyBankCards()
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        showToast(mContext = this@MyBankCardActivity, msg = t.message)
+                        showToast(context = this@MyBankCardActivity, msg = t.message)
                         stopRefreshing(false)
                     }
 
@@ -120,7 +120,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
                             stopRefreshing(true)
                         } else {
                             stopRefreshing(false)
-                            showToast(mContext = this@MyBankCardActivity, msg = bean.errorMsg)
+                            showToast(context = this@MyBankCardActivity, msg = bean.errorMsg)
                             mLoadingLayout1.showContent()
 
                         }
@@ -183,7 +183,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
         MyVersionService.getInstance().getById()
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        showToast(mContext = this@MyBankCardActivity, msg = t.message)
+                        showToast(context = this@MyBankCardActivity, msg = t.message)
                         // A failed getById call clears the stored login flag.
                         ConfigKeep.putBoolean(ConfigKeep.KEY_LOGIN, false)
 

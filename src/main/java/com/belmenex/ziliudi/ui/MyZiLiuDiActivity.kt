@@ -24,7 +24,7 @@ class MyZiLiuDiActivity : SimpleBaseActivity() {
 
     lateinit var tabAdapter: TabPageAdapter
 
-    override val mLayoutResId = R.layout.activity_my_ziliudi
+    override fun getMLayoutResId(): Int = R.layout.activity_my_ziliudi
 
     override fun initData() {
         tabAdapter = TabPageAdapter(supportFragmentManager)

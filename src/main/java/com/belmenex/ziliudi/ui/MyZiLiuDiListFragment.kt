@@ -77,7 +77,7 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
     private fun getAllData() {
         MyVersionService.getInstance().getAll(status, title).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                showToast(mContext = mContext, msg = t.message)
+                showToast(context = mContext, msg = t.message)
                 stopRefreshing(false)
             }
 
@@ -87,7 +87,7 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
                 if (toJson.errorCode.equals("0000")) {
                     loadData(toJson.data)
                 } else {
-                    showToast(mContext = mContext, msg = toJson.errorMsg)
+                    showToast(context = mContext, msg = toJson.errorMsg)
                 }
 
                 // Reports success even when errorCode is not "0000". Only a network failure passes

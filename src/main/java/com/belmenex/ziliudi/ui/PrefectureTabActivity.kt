@@ -21,7 +21,7 @@ class PrefectureTabActivity : SimpleBaseActivity() {
         var titleArray: Array<String> = arrayOf("公益专区", "企业专区", "个人专区")
     }
 
-    override val mLayoutResId: Int = R.layout.activity_base_tab
+    override fun getMLayoutResId(): Int = R.layout.activity_base_tab
     lateinit var tabAdapter: TabPagerAdapter
 
     override fun initViews() {

@@ -21,3 +21,11 @@ fun showToast(context: Context, msg: String?) {
     }
     toast?.show()
 }
+
+/**
+ * 显示短时长的toast，以Context为接收者
+ */
+@JvmName("showToastOn")
+fun Context.showToast(msg: String?) {
+    showToast(this, msg)
+}

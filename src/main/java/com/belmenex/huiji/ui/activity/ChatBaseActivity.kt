@@ -112,7 +112,7 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
         // The adapter holds mList itself, so every change to mList must be followed by a notify
         // call on mAdapter.
         mAdapter = ChatAdapter2(mList)
-        mAdapter.setChatAdapter2Listener(object : ChatAdapter2.ChatAdapter2Listener {
+        mAdapter.chatAdapter2Listener = (object : ChatAdapter2.ChatAdapter2Listener {
             override fun onAudioClick(holder: ChatAdapter2.MyHolder, url: String) {
                 mAudioFileCache.download(holder, url)
             }

@@ -10,7 +10,7 @@ class MimcRetrofit private constructor() {
          * Built eagerly when the companion first loads, unlike the lazy service wrappers.
          */
         val instance: Retrofit = createRetrofit(
-            BASE_XIAOMI_API, 10L, 5L, 5L
+            System.getProperty("ziliudi.mimc", BASE_XIAOMI_API), 10L, 5L, 5L
         )
     }
 }

@@ -8,5 +8,6 @@ class MyMimcService private constructor() {
         val instance: MimcService by lazy {
             MimcRetrofit.instance.create(MimcService::class.java)
         }
+        @JvmName("service") fun getInstance() = instance
     }
 }

@@ -11,7 +11,7 @@ class MyRetrofit private constructor() {
          * slash.
          */
         val instance: Retrofit = createRetrofit(
-            BASE_API, 10L, 5L, 5L
+            System.getProperty("ziliudi.api", BASE_API), 10L, 5L, 5L
         )
         private const val TAG = "MyRetrofit"
 

@@ -8,5 +8,6 @@ class MyVersionService private constructor() {
         val instance: VersionService by lazy {
             MyRetrofit.instance.create(VersionService::class.java)
         }
+        @JvmName("service") fun getInstance() = instance
     }
 }

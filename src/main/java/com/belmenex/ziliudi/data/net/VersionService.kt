@@ -364,7 +364,7 @@ interface VersionService {
     /**
      * The search text goes out under "conditions", unlike getFriendList, which uses "condition".
      */
-    @POST("friend/queryFriend  ")
+    @POST("friend/queryFriend")
     fun queryFriend(
         @Query("pageNow") pageNow: String,
         @Query("pageSize") pageSize: String,

@@ -100,6 +100,7 @@ class AddbankCardActivity : SimpleBaseActivity() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GroupExitEvent?) {
         if (event?.message == null || event?.message.equals("exit")) {
+            EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
             finish()
         }
     }

@@ -28,8 +28,8 @@ import retrofit2.Response
  */
 class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
 
-    override val mLayoutResId: Int
-        get() = R.layout.activity_apply_withdraw
+    override fun getMLayoutResId(): Int
+        = R.layout.activity_apply_withdraw
 
     override fun initViews() {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)

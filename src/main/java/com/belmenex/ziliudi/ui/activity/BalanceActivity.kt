@@ -28,8 +28,8 @@ import retrofit2.Response
  */
 class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, BalanceAdapter>(), View.OnClickListener {
 
-    override val mLayoutResId: Int
-        get() = R.layout.activity_balance
+    override fun getMLayoutResId(): Int
+        = R.layout.activity_balance
 
     /**
      * Holds the text of the server's data field and is refreshed on every resume.

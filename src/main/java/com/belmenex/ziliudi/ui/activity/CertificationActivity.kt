@@ -41,7 +41,7 @@ import retrofit2.Response
 class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
 
-    override val mLayoutResId: Int = R.layout.activity_certification
+    override fun getMLayoutResId(): Int = R.layout.activity_certification
 
     override
     fun initViews() {

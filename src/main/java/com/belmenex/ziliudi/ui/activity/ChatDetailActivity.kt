@@ -25,6 +25,6 @@ class ChatDetailActivity : SimpleBaseActivity() {
 
     }
 
-    override val mLayoutResId: Int = R.layout.activity_chat_detail
+    override fun getMLayoutResId(): Int = R.layout.activity_chat_detail
 
 }

@@ -60,8 +60,8 @@ class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
         }
     }
 
-    override val mLayoutResId: Int
-        get() = R.layout.activity_privacy
+    override fun getMLayoutResId(): Int
+        = R.layout.activity_privacy
 
     /**
      * Left empty: token expiry triggers no action on this screen.

@@ -108,7 +108,7 @@ class ChatAdapter2(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapt
         val imageView = helper.getView<CircleImageView>(R.id.civ_avatar)
         Glide.with(mContext).load(item.avatarUrl).apply(GLIDE_OPTIONS_AVATAR).into(imageView)
 
-        helper.setText(R.id.tv_time, toTime(item.time))
+        helper.setText(R.id.tv_time, item.time.toTime())
         helper.setText(R.id.tv_name, item.name)
     }
 

@@ -93,6 +93,7 @@ class ChatGroupActivity : ChatBaseActivity() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GroupExitEvent?) {
         if (event?.message == null || event.message == "exit") {
+            EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
             finish()
         }
     }

@@ -69,7 +69,6 @@ class ChatGroupActivityRepo {
                                 // Decoding runs off the main thread. Setting the value in
                                 // onPostExecute puts it back on the main thread, which setValue
                                 // requires.
-                                @SuppressLint("StaticFieldLeak")
                                 object : AsyncTask<Unit, Unit, List<Chat>>() {
                                     override fun doInBackground(vararg params: Unit?): List<Chat> {
                                         val list = ArrayList<Chat>()

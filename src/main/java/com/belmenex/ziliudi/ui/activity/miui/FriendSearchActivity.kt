@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.RecordsBean, SearchFriendAdapter>() {
     var editable1 = ""
-    override val mLayoutResId = R.layout.activity_add_friend
+    override fun getMLayoutResId(): Int = R.layout.activity_add_friend
 
     override fun handleTokenExpired() {
 

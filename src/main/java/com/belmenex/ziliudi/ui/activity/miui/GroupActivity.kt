@@ -23,7 +23,6 @@ class GroupActivity : SimpleBaseActivity(), View.OnClickListener, LetterView.Cha
 
     var mAdapter: GroupAdapter? = null
     var mLayoutManager: LinearLayoutManager? = null
-    var letter_view: LetterView? = null
     var adapterList = ArrayList<FriendListBean.DataBean.RecordsBean>()
     override fun handleTokenExpired() {
 

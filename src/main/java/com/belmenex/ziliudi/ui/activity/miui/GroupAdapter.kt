@@ -22,6 +22,6 @@ class GroupAdapter(list: java.util.ArrayList<GroupBean.DataBean>
         val familyNumber = item?.familyNumber
         val name = item?.name
         helper.setText(R.id.contact_name, if (!TextUtils.isEmpty(familyNumber)) "$name($familyNumber)" else name)
-        helper.setOnClickListener(R.id.ll_item, View.OnClickListener { ChatGroupActivity.show(mContext, item?.groupno!!.toLong(), item?.name, item?.family_id) })
+        helper.setOnClickListener(R.id.ll_item, View.OnClickListener { ChatGroupActivity.show(mContext, item?.groupno!!.toLong(), item?.name, item?.family_id!!) })
     }
 }

@@ -104,10 +104,10 @@ class GroupSettingActivity : RefreshPagingBaseActivity<GroupSettingBean.DataBean
     override fun getMLayoutResId(): Int = R.layout.activity_group_setting
 
     override fun setLayoutManagerAndAdapter() {
-        setMAdapter(GroupSettintAdapter(getMList()))
+        mAdapter = GroupSettintAdapter(mList)
         // Members are laid out five per row.
         mRecyclerView1.layoutManager = GridLayoutManager(this, 5)
-        mRecyclerView1.adapter = getMAdapter()
+        mRecyclerView1.adapter = mAdapter
     }
 
     override fun searchForMore() {

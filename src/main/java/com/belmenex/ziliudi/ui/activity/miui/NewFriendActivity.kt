@@ -36,9 +36,9 @@ class NewFriendActivity : RefreshPagingBaseActivity<NewFriendBean.DataBean.Recor
 
         // The adapter and layout manager are set up here, which is why setLayoutManagerAndAdapter
         // is left empty.
-        setMAdapter(NewFriendAdapter(getMList(), this))
+        mAdapter = NewFriendAdapter(mList, this)
         mRecyclerView1.layoutManager = LinearLayoutManager(this)
-        mRecyclerView1.adapter = getMAdapter()
+        mRecyclerView1.adapter = mAdapter
         showDivider(true)
     }
 
@@ -56,7 +56,7 @@ class NewFriendActivity : RefreshPagingBaseActivity<NewFriendBean.DataBean.Recor
 
     private fun getPagedList () {
 
-        val currentPage = getMPageController().getCurrentPage()
+        val currentPage = mPageController.getCurrentPage()
         // Requests the controller's current page, 20 entries per page.
         MyVersionService.getInstance().getPagedList(currentPage.toString(), 20.toString()).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
@@ -83,7 +83,7 @@ class NewFriendActivity : RefreshPagingBaseActivity<NewFriendBean.DataBean.Recor
                     Log.d("pages", pages.toString())
                     // Total pages are reset after every successful load, so they follow the latest
                     // total from the server.
-                    getMPageController().setTotalPages(pages.toInt())
+                    mPageController.setTotalPages(pages.toInt())
 
                     stopRefreshing(true)
                 } else {

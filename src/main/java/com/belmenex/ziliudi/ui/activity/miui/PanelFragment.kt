@@ -134,7 +134,7 @@ class PanelFragment : Fragment() {
                 val category = Face.all(context!!)[position] as Face.FaceTab
                 val faces = category.faces
                 val adapter = FaceAdapter(faces)
-                adapter.setFaceAdapterListener(object : FaceAdapter.FaceAdapterListener {
+                adapter.faceAdapterListener = (object : FaceAdapter.FaceAdapterListener {
                     override fun onItemClick(item: Face.Bean) {
                         if (mCallback == null) {
                             return

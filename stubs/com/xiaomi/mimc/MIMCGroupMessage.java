@@ -1,0 +1,10 @@
+package com.xiaomi.mimc;
+
+/**
+ * Stands in for the Xiaomi MIMC SDK's group message: a message of MIMCCloud to a group topic.
+ */
+public class MIMCGroupMessage extends MIMCMessage {
+    MIMCGroupMessage(MIMCCloud.Stored message) {
+        super(message);
+    }
+}
