@@ -7,6 +7,7 @@ import backend.Backend
 import backend.TestAccess
 import com.belmenex.ziliudi.data.net.MyVersionService
 import com.draleria.common.util.ConfigKeep
+import com.mob.MobProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -38,6 +39,8 @@ abstract class AppTest {
     @Before
     fun pointAtBackend() {
         Server.base
+        // A device creates the manifest's content providers at process start; Robolectric only when asked.
+        Robolectric.setupContentProvider(MobProvider::class.java)
     }
 
     /** Runs the main looper until [done] holds: replies arrive on OkHttp's threads and are handed to the main thread. */
