@@ -18,12 +18,14 @@ object LatteLoader {
                 .setCancelable(true)
                 .setCancelOutside(false)
                 .create()
+        // A dialog closed with Back leaves the list, so it holds no finished screen.
+        loading.setOnDismissListener { loaders.remove(loading) }
         loaders.add(loading)
         loading.show()
     }
 
     fun stopLoading() {
-        for (loading in loaders) {
+        for (loading in ArrayList(loaders)) {
             if (loading.isShowing) {
                 loading.dismiss()
             }
