@@ -253,6 +253,8 @@ class SocialTest : AppTest() {
         for ((u, nick) in listOf(a to "甲", b to "乙"))
             assertEquals("0000", api.updateUserInfo("", "", "", nick, "", "", "", "医疗", "", u.token).execute().body()!!.errorCode)
         become(a)
+        launch(MainActivity::class.java) // the me tab stores the nickname that group messages carry
+        waitFor("nickname") { ConfigKeep.getString(ConfigKeep.KEY_NAME, "") == "甲" }
         val groups = launch(GroupActivity::class.java).findViewById<RecyclerView>(R.id.contact_list)
         waitFor("groups") { groups.adapter?.itemCount == 2 }
         lay(groups)
@@ -272,6 +274,7 @@ class SocialTest : AppTest() {
         val bChat = launch(ChatGroupActivity::class.java, open)
         waitFor("group history") { chats(bChat).size == 2 }
         assertEquals(listOf(1 to "大家好", 2 to "收到"), chats(bChat))
+        assertEquals("甲", row(bChat.findViewById(R.id.rv_main), "大家好").findViewById<TextView>(R.id.tv_name).text.toString())
         bChat.findViewById<View>(R.id.ivSetting).performClick()
         val setting = launch(GroupSettingActivity::class.java, started(GroupSettingActivity::class.java))
         val members = setting.findViewById<RecyclerView>(R.id.recyclerView1)

@@ -57,7 +57,7 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
         ConfigKeep.KEY_HEADER_URL,
         ""
     )
-    protected var mMyName = ""
+    protected var mMyName = ConfigKeep.getString(ConfigKeep.KEY_NAME, "")
     private val mScrollListener = MyScrollListener()
     protected var mIsFisrtGetHistory = true
     protected val mList = ArrayList<Chat>()
