@@ -179,12 +179,18 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun articlePageShowsTheContentOfItsName() {
+    fun articlePageShowsTheContentOfItsNameOrTheRefusal() {
         val web = launch(WebViewActivity::class.java, Intent().putExtra("name", "用户协议"))
         assertEquals("用户协议", web.findViewById<TextView>(R.id.tv_toolbar_title).text.toString())
         val view = shadowOf(web.findViewById<WebView>(R.id.mwv_content))
         waitFor("the article") { view.lastLoadDataWithBaseURL != null }
         assertTrue(view.lastLoadDataWithBaseURL.data.contains("注册并使用本应用"))
+
+        launch(WebViewActivity::class.java, Intent().putExtra("name", "帮助中心"))
+        // utilcode's toast shows its text in a view of its own
+        waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.withText("文章不存在") != null }
+        // and its activity hooks let the next screen open
+        assertEquals(LoginActivity::class.java, launch(LoginActivity::class.java).javaClass)
     }
 
     @Test
