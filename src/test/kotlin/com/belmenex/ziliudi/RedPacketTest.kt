@@ -118,6 +118,11 @@ class RedPacketTest : AppTest() {
             settle(500)
             val titles = rows(rv).map { it.trim() }
             assertEquals((11 downTo 1).map { "首页$it" }, titles)
+            // a pull-down keeps the rows shown until the first page replaces them
+            for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f))
+                srl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
+            assertEquals(11, rv.adapter!!.itemCount)
+            waitFor("the refreshed first page") { rv.adapter!!.itemCount == 10 }
             rv.getChildAt(0).performClick()
             val open = nextStarted()!!
             assertEquals(HomeDetailsActivity::class.java.name, open.component!!.className)

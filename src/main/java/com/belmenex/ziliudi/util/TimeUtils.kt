@@ -53,16 +53,24 @@ object TimeUtils {
 
     fun getVideoPhoto(videoPath: String): Bitmap {
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)// videoPath 本地视频的路径
-        return media.frameAtTime
+        try {
+            media.setDataSource(videoPath)// videoPath 本地视频的路径
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
 
     fun getVideoDuration(path: String): Int {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(path)
-        // Duration in milliseconds, as reported by the retriever.
-        var duration: Int = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
-        return duration
+        try {
+            mmr.setDataSource(path)
+            // Duration in milliseconds, as reported by the retriever.
+            var duration: Int = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+            return duration
+        } finally {
+            mmr.release()
+        }
     }
 
 

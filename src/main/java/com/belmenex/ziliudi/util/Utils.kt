@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.Html
 import android.text.TextUtils
+import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -34,16 +35,16 @@ object Utils {
      */
     fun formatTime(ms: Long): String {
         if (ms == 0L) return "00:00"
-        // At or above one hour the HH:mm:ss form is used. The GMT zone makes the millisecond count
-        // format as a plain duration, with no local offset added. For example, 3723000 gives
-        // "01:02:03" and 125000 gives "02:05".
+        // At or above one hour the HH:mm:ss form is used, the hours counted whole past 24. The GMT
+        // zone makes the millisecond count format as a plain duration, with no local offset added.
+        // For example, 3723000 gives "01:02:03" and 125000 gives "02:05".
         if (ms >= 3600000) {
             // Each formatter is built on first use and then reused by later calls.
             if (sdf_hhmmss == null) {
                 sdf_hhmmss = SimpleDateFormat("HH:mm:ss")
                 sdf_hhmmss!!.timeZone = TimeZone.getTimeZone("GMT+00:00")
             }
-            return sdf_hhmmss!!.format(ms)
+            return (ms / 3600000).toString().padStart(2, '0') + sdf_hhmmss!!.format(ms).substring(2)
         } else {
             if (sdf_mmss == null) {
                 sdf_mmss = SimpleDateFormat("mm:ss")
@@ -101,6 +102,9 @@ object Utils {
                 todaycalendar[Calendar.DAY_OF_YEAR] - othercalendar[Calendar.DAY_OF_YEAR]
             if (temp == 0 || temp == 1) return temp.toString()
         }
+        // December 31 seen on January 1
+        othercalendar.add(Calendar.DAY_OF_YEAR, 1)
+        if (todaycalendar[Calendar.YEAR] == othercalendar[Calendar.YEAR] && todaycalendar[Calendar.DAY_OF_YEAR] == othercalendar[Calendar.DAY_OF_YEAR]) return "1"
         return ""
     }
 
@@ -311,7 +315,7 @@ object Utils {
             for (key in map.keys) {
                 // Each entry becomes its own one-key object. The trailing comma is then cut, so
                 // a=1, b=2 gives [{"a":"1"},{"b":"2"}].
-                jsonStr += ("{\"" + key + "\":\"" + map[key] + "\"},")
+                jsonStr += ("{" + Gson().toJson(key.toString()) + ":" + Gson().toJson(map[key].toString()) + "},")
             }
             jsonStr =
                 jsonStr.substring(0, jsonStr.length - 1)
@@ -380,10 +384,10 @@ object Utils {
             e.printStackTrace()
         }
         try {
-            val out = FileOutputStream(bestBmpFile)
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(bestBmpFile).use { out ->
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             // Null tells the caller the image was not written.

@@ -90,9 +90,9 @@ abstract class RefreshPagingBaseActivity<D, A : BaseQuickAdapter<D, BaseViewHold
      * 刷新
      */
     protected open fun refresh() {
-        // The page resets before searchForMore(), so the search asks for the first page.
+        // The page resets before searchForMore(), so the search asks for the first page; loadData
+        // replaces the shown list once it arrives.
         mPageController.firstPage()
-        mList.clear()
         searchForMore()
     }
 

@@ -87,11 +87,11 @@ abstract class RefreshPagingBaseFragment<D, A : BaseQuickAdapter<D, BaseViewHold
     abstract fun setLayoutManagerAndAdapter()
 
     /**
-     * Resets to the first page so that loadData replaces the list instead of appending.
+     * Resets to the first page so that loadData replaces the list instead of appending; the shown
+     * list stays until then.
      */
     fun refresh() {
         mPageController.firstPage()
-        mList.clear()
         searchForMore()
     }
 

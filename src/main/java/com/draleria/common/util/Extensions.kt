@@ -29,14 +29,12 @@ fun String.toLifeTime(formatStr: String = "yyyy-MM-dd HH:mm:ss"): String {
     if (life_time.after(now)) {
         return this
     }
+    now.add(Calendar.SECOND, -30)
 
-    // The day check uses the shifted now, so in the last 30 seconds before midnight the next day's
-    // date is compared.
     if (life_time.get(Calendar.YEAR) == now.get(Calendar.YEAR)
             && life_time.get(Calendar.MONTH) == now.get(Calendar.MONTH)
             && life_time.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
-        // This holds milliseconds and includes the 30 second shift: an item 4 min 40 s old gives
-        // 310000 and shows 5分钟前.
+        // This holds milliseconds: an item 4 min 40 s old gives 280000 and shows 刚刚.
         val total_seconds = now.timeInMillis - life_time.timeInMillis
         val total_minute = total_seconds / 1000L / 60L
 

@@ -15,7 +15,7 @@ private var toast: Toast? = null
 fun showToast(context: Context, msg: String?) {
     // One Toast is reused, so a new message replaces the one showing.
     if (toast == null) {
-        toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+        toast = Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT)
     } else {
         toast?.setText(msg)
     }
