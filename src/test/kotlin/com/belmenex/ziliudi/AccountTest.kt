@@ -189,6 +189,10 @@ class AccountTest : AppTest() {
         launch(WebViewActivity::class.java, Intent().putExtra("name", "帮助中心"))
         // utilcode's toast shows its text in a view of its own
         waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.withText("文章不存在") != null }
+        TestAccess.withoutRoute("article/getSingleByCateGoryName") {
+            launch(WebViewActivity::class.java, Intent().putExtra("name", "用户协议"))
+            waitFor("the HTTP refusal") { ShadowToast.getLatestToast()?.view?.withText("Not Found") != null }
+        }
         // and its activity hooks let the next screen open
         assertEquals(LoginActivity::class.java, launch(LoginActivity::class.java).javaClass)
     }

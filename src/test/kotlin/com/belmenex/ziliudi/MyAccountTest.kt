@@ -65,7 +65,7 @@ class MyAccountTest : AppTest() {
     }
 
     /** Taps [trigger], then in the image select dialog takes a photo (the ID-card camera) or picks an album image. */
-    private fun image(a: Activity, trigger: Int, camera: Boolean) {
+    private fun image(a: Activity, trigger: Int, camera: Boolean, reply: String = "上传成功") {
         ShadowToast.reset()
         click(a, trigger)
         shadowOf(Looper.getMainLooper()).idle()
@@ -80,8 +80,12 @@ class MyAccountTest : AppTest() {
             f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
         }
-        waitFor("upload") { lastToast() == "上传成功" }
+        waitFor("upload") { lastToast() == reply }
     }
+
+    /** Runs [block] while the backend answers each of [paths] with HTTP 404 and no body. */
+    private fun <T> without(vararg paths: String, block: () -> T): T =
+        paths.fold(block) { b, p -> { TestAccess.withoutRoute(p, b) } }()
 
     @Test
     fun mePageGatesCertificationFeeUnpaidAndShare() {
@@ -208,6 +212,21 @@ class MyAccountTest : AppTest() {
     }
 
     @Test
+    fun certificationScreensShowRepliesWithoutBody() {
+        signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val c = launch(CertificationActivity::class.java, Intent().putExtra("type", "1").putExtra("telephone", "13800000000"))
+        ShadowToast.reset()
+        val e = without("department/getAllDepartment") {
+            launch(EnterpriseActivity::class.java, Intent().putExtra("type", "0")).also { waitFor("departments refused") { lastToast() == "Not Found" } }
+        }
+        without("file/uploadFile") {
+            image(c, R.id.ivPositive, camera = true, reply = "Not Found")
+            image(e, R.id.ivPic, camera = false, reply = "Not Found")
+        }
+    }
+
+    @Test
     fun editPersonalDataAndShowMyQrCode() {
         signIn()
         val a = launch(PersonalDataActivity::class.java, Intent().putExtra("getByIdBean", profile()))
@@ -224,7 +243,9 @@ class MyAccountTest : AppTest() {
         // job 17: my QR code, created by the server
         started()
         click(a, R.id.llQrcode)
-        val qr = launch(QRCodeActivity::class.java, started())
+        val qrIntent = started()
+        without("user/createQrCode") { launch(QRCodeActivity::class.java, qrIntent).also { settle() } }
+        val qr = launch(QRCodeActivity::class.java, qrIntent)
         waitFor("QR image") { qr.findViewById<ImageView>(R.id.iv_qr_code).drawable is BitmapDrawable }
         ShadowToast.reset()
         click(a, R.id.btn_update)
@@ -252,7 +273,8 @@ class MyAccountTest : AppTest() {
         row("+ 添加银行卡").performClick()
         waitFor("add card") { nextStarted()?.component?.className == AddbankCardActivity::class.java.name }
 
-        val add = launch(AddbankCardActivity::class.java)
+        val addScreen = Robolectric.buildActivity(AddbankCardActivity::class.java).setup()
+        val add = addScreen.get()
         val next = R.id.btnNext
         val fields = listOf(R.id.et_add_bank_name to "请填写持卡人", R.id.et_add_bank_bank_name to "请填写银行卡名称",
             R.id.et_add_bank_number to "请填写卡号", R.id.et_add_bank_phone to "请填写预留电话")
@@ -267,6 +289,7 @@ class MyAccountTest : AppTest() {
         click(add, next)
         var toCode: Intent? = null
         waitFor("code screen") { started()?.also { toCode = it } != null }
+        addScreen.pause().stop() // the code screen covers it
         val code = launch(AddbankCardCodeActivity::class.java, toCode)
         assertTrue(code.findViewById<TextView>(R.id.tv_phone).text.startsWith("短信已发送至" + phone.take(3) + "****" + phone.takeLast(4)))
         val sms = TestAccess.smsCode(phone)!!
@@ -279,8 +302,11 @@ class MyAccountTest : AppTest() {
         click(code, R.id.btnComplete)
         waitFor("card saved") { code.isFinishing }
         assertEquals("添加成功", lastToast())
-        assertTrue(add.isFinishing)
-        assertEquals(MyBankCardActivity::class.java.name, started()!!.component!!.className)
+        // the card list below comes back over the add screen, and a later add screen stays open
+        val back = started()!!
+        assertFalse(launch(AddbankCardActivity::class.java).isFinishing)
+        assertEquals(MyBankCardActivity::class.java.name, back.component!!.className)
+        assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
 
         // job 20: the list shows the card; a tap hands it back
         val list = launch(MyBankCardActivity::class.java)
@@ -343,6 +369,22 @@ class MyAccountTest : AppTest() {
         assertEquals("提现申请已提交", withdraw(null))
         bal.pause().resume()
         waitFor("balance") { b.findViewById<TextView>(R.id.tvBalance).text == "0.00" }
+    }
+
+    @Test
+    fun walletScreensShowRepliesWithoutBody() {
+        signIn()
+        without("bank/getWithdrawSetting", "redpacket/getMyRedPacketRecord", "bank/getRecentRecord") {
+            ShadowToast.reset()
+            val b = launch(BalanceActivity::class.java)
+            waitFor("refusals") { lastToast() == "Not Found" && b.findViewById<TextView>(R.id.tvBalance).text == "0.00" }
+            started()
+            click(b, R.id.linWithDraw) // with the minimum unknown, the server checks it
+            ShadowToast.reset()
+            launch(ApplyWithDrawActivity::class.java, started()!!)
+            waitFor("setting refused") { lastToast() == "Not Found" }
+            settle(300)
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Home lists, posts, grabbing, publishing and paying red packets, my packets, recommendations, industries, zones. */
@@ -295,6 +296,16 @@ class RedPacketTest : AppTest() {
         assertEquals("选择月份", a.v<TextView>(R.id.tvTime).text.toString())
     }
 
+    @Test
+    fun myRecommendationsShowAReplyWithoutBody() {
+        signIn()
+        ShadowToast.reset()
+        TestAccess.withoutRoute("certification/getRecommendRecord") {
+            launch(MyShareActivity::class.java)
+            waitFor("the refusal") { lastToast() == "Not Found" }
+        }
+    }
+
     private fun findPicker(v: View): NumberPicker? = when (v) {
         is NumberPicker -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findPicker(v.getChildAt(it)) }
@@ -317,6 +328,17 @@ class RedPacketTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals("分析师", shadowOf(a).resultIntent.getStringExtra("postName"))
         assertEquals("金融", shadowOf(a).resultIntent.getStringExtra("industryName"))
+    }
+
+    @Test
+    fun industryPickerShowsRepliesWithoutBody() {
+        for (path in listOf("department/getAllDepartment", "department/getAllPostForDepartment")) {
+            ShadowToast.reset()
+            TestAccess.withoutRoute(path) {
+                launch(IndustryActivity::class.java)
+                waitFor(path) { lastToast() == "Not Found" }
+            }
+        }
     }
 
     @Test

@@ -85,7 +85,7 @@ class AddbankCardActivity : SimpleBaseActivity() {
                             intent.putExtra("code", response.body()?.data)
                             startActivity(intent)
                         } else {
-                            showToast(this@AddbankCardActivity, response.body()?.errorMsg)
+                            showToast(this@AddbankCardActivity, response.body()?.errorMsg ?: response.message())
                         }
 
                     }

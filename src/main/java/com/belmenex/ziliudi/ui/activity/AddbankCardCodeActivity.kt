@@ -88,6 +88,12 @@ class AddbankCardCodeActivity : SimpleBaseActivity() {
             }
         }, 1000L)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     private fun save(name: String, bankName: String, number: String, phone: String, code: String) {
         MyVersionService.getInstance().save(name,bankName,number,phone,code)
                 .enqueue(object : Callback<BasicResponse> {
@@ -96,18 +102,20 @@ class AddbankCardCodeActivity : SimpleBaseActivity() {
                     }
 
                     override fun onResponse(call: Call<BasicResponse>, response: Response<BasicResponse>) {
-                        // On success the sticky exit event closes AddbankCardActivity once it
-                        // registers again, and the card list opens in place of this screen.
+                        // On success the card list below comes back in place of this screen and
+                        // AddbankCardActivity, which the exit event also closes if it is registered.
+                        // Not sticky, so no later add-card screen or group chat receives it.
                         if (response.body()?.errorCode.equals("0000")) {
                             showToast(this@AddbankCardCodeActivity, response.body()?.errorMsg)
-                            EventBus.getDefault().postSticky(GroupExitEvent("exit"))
-                            startActivity(Intent(this@AddbankCardCodeActivity, MyBankCardActivity().javaClass))
+                            EventBus.getDefault().post(GroupExitEvent("exit"))
+                            startActivity(Intent(this@AddbankCardCodeActivity, MyBankCardActivity().javaClass)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                             finish()
                         } else {
                             // Errors show a dialog that cannot be cancelled, so the user has to
                             // press its button to leave it.
                             MyDialog(this@AddbankCardCodeActivity).builder()
-                                    .setMsg(response.body()?.errorMsg)
+                                    .setMsg(response.body()?.errorMsg ?: response.message())
                                     .setWidth(0.6)
                                     .setCancelable(false)
                                     .setPositiveButton(

@@ -113,7 +113,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 val string = response?.body()?.string()
 
-                Log.d("string", string)
+                Log.d("string", string ?: response?.message() ?: "")
             }
 
         })
@@ -132,11 +132,11 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
                 val string = response?.body()?.string()
                 val getWithdrawSettingBean = Gson().fromJson(string, GetWithdrawSettingBean::class.java)
                 // "0000" is the success code. Any other code shows errorMsg instead of the rate.
-                if (getWithdrawSettingBean.errorCode.equals("0000")) {
+                if (getWithdrawSettingBean?.errorCode == "0000") {
                     val dataBean = getWithdrawSettingBean.data
                     findViewById<TextView>(R.id.withdrawal_service_charge).text = "服务费率百分比:${dataBean.withdrawalServiceCharge}"
                 } else {
-                    showToast(this@ApplyWithDrawActivity, getWithdrawSettingBean.errorMsg)
+                    showToast(this@ApplyWithDrawActivity, getWithdrawSettingBean?.errorMsg ?: response?.message())
                 }
             }
 
@@ -159,10 +159,10 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
                     dissMissLoading()
                 }
 
-                // Any server reply, success or not, shows its errorMsg and closes the screen. Only
-                // a transport failure keeps the form open.
+                // Any server reply, success or not, shows its errorMsg (the HTTP message when there
+                // is no body) and closes the screen. Only a transport failure keeps the form open.
                 override fun onResponse(call: Call<BasicResponse>?, response: Response<BasicResponse>?) {
-                    showToast(this@ApplyWithDrawActivity, response?.body()?.errorMsg)
+                    showToast(this@ApplyWithDrawActivity, response?.body()?.errorMsg ?: response?.message())
                     dissMissLoading()
                     finish()
                 }

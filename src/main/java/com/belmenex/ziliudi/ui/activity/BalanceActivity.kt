@@ -86,8 +86,9 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
             }
             findViewById<LinearLayout>(R.id.linWithDraw) -> {
                 // Both values are parsed from text. For example, a balance of "8.50" against a
-                // minimum of "10" shows the dialog instead of opening the form.
-                if (balance.toDouble() < minWithdrawal.toDouble()) {
+                // minimum of "10" shows the dialog instead of opening the form. Text that is not yet
+                // (or not) a number counts as 0.
+                if ((balance.toDoubleOrNull() ?: 0.0) < (minWithdrawal.toDoubleOrNull() ?: 0.0)) {
                     val dialog = MyDialog(this).builder().setWidth(0.7).setMsg("提现金额最低为${minWithdrawal}元")
                     dialog.setPositiveButton("确定", R.color.color_5969A1, View.OnClickListener {
 
@@ -119,11 +120,11 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 val string = response?.body()?.string()
                 val getWithdrawSettingBean = Gson().fromJson(string, GetWithdrawSettingBean::class.java)
-                if (getWithdrawSettingBean.errorCode.equals("0000")) {
+                if (getWithdrawSettingBean?.errorCode == "0000") {
                     val dataBean = getWithdrawSettingBean.data
                     minWithdrawal = dataBean.minWithdrawal
                 } else {
-                    showToast(this@BalanceActivity, getWithdrawSettingBean.errorMsg)
+                    showToast(this@BalanceActivity, getWithdrawSettingBean?.errorMsg ?: response?.message())
                 }
             }
 
@@ -164,13 +165,13 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
                 val string = response?.body()?.string()
                 val myReadPacketBean = Gson().fromJson(string, MyReadPacketBean::class.java)
                 // "0000" is the success code, and data is then expected to be non-null.
-                if (myReadPacketBean.errorCode.equals("0000")) {
+                if (myReadPacketBean?.errorCode == "0000") {
                     loadData(myReadPacketBean.data!!)
                     // Every path ends refreshing, passing true only after a successful load.
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)
-                    showToast(this@BalanceActivity, myReadPacketBean.errorMsg)
+                    showToast(this@BalanceActivity, myReadPacketBean?.errorMsg ?: response?.message())
                 }
             }
 

@@ -262,7 +262,7 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 fun onResponse(call: Call<BasicResponse>, response: Response<BasicResponse>) {
                     // Any response, whatever its error code, shows the server message and closes
                     // the screen.
-                    showToast(this@CertificationActivity, response.body()?.errorMsg)
+                    showToast(this@CertificationActivity, response.body()?.errorMsg ?: response.message())
                     dissMissLoading()
                     finish()
                 }
@@ -295,13 +295,13 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
             override
             fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val result = response.body()?.string()!!
-                val user = Gson().fromJson(result, UploadFileBean::class.java)
-                // The server message is shown on every response. The path is stored only on
-                // "0000".
-                showToast(this@CertificationActivity, user.errorMsg)
+                val result = response.body()?.string()
+                val user: UploadFileBean? = Gson().fromJson(result, UploadFileBean::class.java)
+                // The server message (or the HTTP one, when there is no body) is shown on every
+                // response. The path is stored only on "0000".
+                showToast(this@CertificationActivity, user?.errorMsg ?: response.message())
                 dissMissLoading()
-                if (user.errorCode == "0000") {
+                if (user?.errorCode == "0000") {
                     // The slot is read when the response arrives, so it follows the image tapped
                     // most recently.
                     if (number == 1) {

@@ -153,13 +153,16 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val call = versionServices.getAllDepartment()
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // A response without a body, such as a non-2xx status, throws here.
-                val result = response.body()?.string()!!
+                // A response without a body, such as a non-2xx status, keeps the previous value
+                // and shows the HTTP message.
+                val result = response.body()?.string()
                 allDepartmentBean = Gson().fromJson(result, AllDepartmentBean::class.java)
+                        ?: return showToast(this@EnterpriseActivity, response.message())
 
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                showToast(this@EnterpriseActivity, t.message)
             }
         })
     }
@@ -233,7 +236,7 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
         call.enqueue(object : Callback<BasicResponse?> {
             override fun onResponse(call: Call<BasicResponse?>, response: Response<BasicResponse?>) {
                 // Any HTTP response closes the screen, whatever the server's error code.
-                showToast(this@EnterpriseActivity, response.body()?.errorMsg)
+                showToast(this@EnterpriseActivity, response.body()?.errorMsg ?: response.message())
                 finish()
             }
 
@@ -264,11 +267,12 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Loading is dismissed before parsing, so a parse error still leaves it hidden.
                 dissMissLoading()
-                val result = response.body()?.string()!!
-                val uploadFileBean = Gson().fromJson(result, UploadFileBean::class.java)
-                showToast(this@EnterpriseActivity, uploadFileBean.errorMsg)
-                // Other codes only show the message, and path keeps any earlier successful upload.
-                if (uploadFileBean.errorCode.equals("0000")) {
+                val result = response.body()?.string()
+                val uploadFileBean: UploadFileBean? = Gson().fromJson(result, UploadFileBean::class.java)
+                showToast(this@EnterpriseActivity, uploadFileBean?.errorMsg ?: response.message())
+                // Other codes and a missing body only show the message, and path keeps any earlier
+                // successful upload.
+                if (uploadFileBean?.errorCode == "0000") {
                     path = uploadFileBean.data.path
                     Glide.with(this@EnterpriseActivity)
                             .load(path)

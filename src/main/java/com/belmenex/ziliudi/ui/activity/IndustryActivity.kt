@@ -51,8 +51,7 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
     private fun getAllDepartment() {
         MyVersionService.getInstance().getAllDepartment().enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // body() is null for unsuccessful HTTP responses. That case reaches the throw
-                // below instead of a toast.
+                // body() is null for unsuccessful HTTP responses. That case shows the HTTP message.
                 val string = response.body()?.string()
                 if (string != null) {
                     val fromJson = Gson().fromJson(string, AllDepartmentBean::class.java)
@@ -60,13 +59,13 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
                     if (fromJson.errorCode.equals("0000")) {
                         setIndustryAdapter(fromJson)
                         // The first department's posts load straight away. An empty department
-                        // list throws here.
-                        val data = fromJson.data[0]
-                        getAllPostForDepartment(data.id, data.name)
+                        // list loads none.
+                        val data = fromJson.data.firstOrNull()
+                        if (data != null) getAllPostForDepartment(data.id, data.name)
                     } else {
                         showToast(this@IndustryActivity, fromJson.errorMsg)
                     }
-                } else throw NullPointerException()
+                } else showToast(this@IndustryActivity, response.message())
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -105,7 +104,7 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
                     } else {
                         showToast(this@IndustryActivity, fromJson.errorMsg)
                     }
-                } else throw NullPointerException()
+                } else showToast(this@IndustryActivity, response.message())
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

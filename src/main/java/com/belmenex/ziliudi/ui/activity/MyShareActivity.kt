@@ -92,7 +92,7 @@ class MyShareActivity : SimpleBaseActivity() {
                 val string = response.body()?.string()
                 println("string==" + string)
                 var myShareBean = Gson().fromJson(string, MyShareBean::class.java)
-                if (myShareBean.errorCode.equals("0000")) {
+                if (myShareBean?.errorCode == "0000") {
                     // When data is null, the list and both counts keep their previous values.
                     if (myShareBean.data != null) {
                         mAdapter.setNewData(myShareBean.data.userList)
@@ -100,7 +100,7 @@ class MyShareActivity : SimpleBaseActivity() {
                         findViewById<TextView>(R.id.tvTotal).text = myShareBean.data.totalCount.toString()
                     }
                 } else {
-                    showToast(this@MyShareActivity, myShareBean.errorMsg)
+                    showToast(this@MyShareActivity, myShareBean?.errorMsg ?: response.message())
                 }
             }
 

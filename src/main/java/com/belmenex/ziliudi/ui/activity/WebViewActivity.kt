@@ -39,13 +39,13 @@ class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
                 var instance = Gson().fromJson(s, GetSingleByCateGorytanceBean::class.java)
                // Only errorCode "0000" loads content; any other code shows errorMsg as a toast
                // instead.
-               if(instance.errorCode.equals("0000")){
+               if(instance?.errorCode == "0000"){
                    var data = instance.data
                    var content = data.content
                     // Null content renders an empty page.
                     findViewById<MyWebView>(R.id.mwv_content).displayHtml(content?:"")
                }else{
-                   ToastUtils.showShort(instance.errorMsg)
+                   ToastUtils.showShort(instance?.errorMsg ?: response.message())
                }
             }
 
