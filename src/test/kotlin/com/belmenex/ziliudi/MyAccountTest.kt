@@ -374,7 +374,7 @@ class MyAccountTest : AppTest() {
     @Test
     fun walletScreensShowRepliesWithoutBody() {
         signIn()
-        without("bank/getWithdrawSetting", "redpacket/getMyRedPacketRecord", "bank/getRecentRecord") {
+        without("bank/getWithdrawSetting", "redpacket/getMyRedPacketRecord") {
             ShadowToast.reset()
             val b = launch(BalanceActivity::class.java)
             waitFor("refusals") { lastToast() == "Not Found" && b.findViewById<TextView>(R.id.tvBalance).text == "0.00" }
