@@ -35,9 +35,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Home lists, posts, grabbing, publishing and paying red packets, my packets, recommendations, industries, zones. */
@@ -156,6 +158,11 @@ class RedPacketTest : AppTest() {
         assertEquals(View.GONE, p.v<View>(R.id.ivQrcode).visibility)
         details("999999")
         waitFor("the refusal") { lastToast() == "内容不存在" }
+        // the show() helper passes no id: the screen opens and is refused the same way
+        ShadowToast.reset()
+        HomeDetailsActivity.show(p)
+        launch(HomeDetailsActivity::class.java, nextStarted())
+        waitFor("the refusal without id") { lastToast() == "内容不存在" }
     }
 
     @Test
@@ -200,8 +207,8 @@ class RedPacketTest : AppTest() {
     }
 
     /** MyZiLiuDiActivity's two tabs, "发布中" and "已结束", as row texts once both have loaded. */
-    private fun myPackets(search: String? = null): Pair<List<String>, List<String>> {
-        val a = launch(MyZiLiuDiActivity::class.java)
+    private fun myPackets(search: String? = null, recreate: Boolean = false): Pair<List<String>, List<String>> {
+        val a = Robolectric.buildActivity(MyZiLiuDiActivity::class.java).setup().let { if (recreate) it.recreate() else it }.get()
         settle(500)
         val tabs = a.supportFragmentManager.fragments.filterIsInstance<MyZiLiuDiListFragment>().sortedByDescending { it.status }
         if (search != null) {
@@ -213,14 +220,37 @@ class RedPacketTest : AppTest() {
     }
 
     @Test
-    fun publishRedPacketWithChecksAndPayOrderStaysUnpaid() {
+    fun recreatedTabsKeepTheirStatusAndCategory() {
         signIn()
-        val a = launch(PublishPacketActivity::class.java)
-        waitFor("the settings") { a.v<TextView>(R.id.tv_publish_packet).text == "平台使用费为红包总金额的5%" }
-        val pay = a.v<View>(R.id.btnPay)
-        pay.performClick()
-        assertEquals("请上传图片", lastToast())
+        packet("重建红包", "重建市")
+        // the system recreates the fragments through their default constructor
+        assertEquals(listOf("重建红包 5/5"), myPackets(recreate = true).first.map { it.substringBefore(" 20") + " " + it.substringAfterLast(" ") })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        settle(300)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().single()
+        assertEquals(listOf(0, 1), home.childFragmentManager.fragments.filterIsInstance<HomeListFragment>().map { it.position }.sorted())
+    }
 
+    @Test
+    fun screensShowAnErrorStatusWithoutBody() {
+        signIn()
+        val id = packet("无体红包", "无体市")
+        /** Opens a screen while [path] is answered with HTTP 404 and no body; the screen shows the status. */
+        fun <T> bare(path: String, open: () -> T): T = TestAccess.withoutRoute(path) {
+            ShadowToast.reset()
+            open().also { waitFor(path) { lastToast() == "Not Found" } }
+        }
+        bare("index/getById") { details(id) }
+        bare("index/getCategory") { launch(MainActivity::class.java) }
+        bare("redpacket/getAll") { launch(MyZiLiuDiActivity::class.java) }
+        bare("redpacket/getMyRedPacketRecord") { launch(RedPacketActivity::class.java) }
+        val a = bare("redpacket/getSetting") { launch(PublishPacketActivity::class.java) }
+        bare("file/uploadFile") { pickPhoto(a) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Picks an album photo on [a]'s image dialog, as a user does; the screen uploads it. */
+    private fun pickPhoto(a: PublishPacketActivity) {
         a.v<View>(R.id.ivPic).performClick()
         settle(100)
         (a.supportFragmentManager.findFragmentByTag("ImageSelectDialog") as DialogFragment).view!!
@@ -229,6 +259,18 @@ class RedPacketTest : AppTest() {
         val photo = File(a.cacheDir, "album.png")
         photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    }
+
+    @Test
+    fun publishRedPacketWithChecksAndPayOrderStaysUnpaid() {
+        signIn()
+        val a = launch(PublishPacketActivity::class.java)
+        waitFor("the settings") { a.v<TextView>(R.id.tv_publish_packet).text == "平台使用费为红包总金额的5%" }
+        val pay = a.v<View>(R.id.btnPay)
+        pay.performClick()
+        assertEquals("请上传图片", lastToast())
+
+        pickPhoto(a)
         waitFor("the upload") { lastToast() == "上传成功" }
 
         val checks = listOf("请选择城市" to { a.v<View>(R.id.tv_city).performClick()

@@ -53,7 +53,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener , View.OnLongCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_details)
-        id = intent.getStringExtra("id")
+        id = intent.getStringExtra("id") ?: ""
         type = intent.getStringExtra("type") ?:""
         ivBack.setOnClickListener(this)
         tvRedpacket.setOnClickListener(this)
@@ -78,7 +78,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener , View.OnLongCl
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val body = response.body()?.string()
                 var homeData = Gson().fromJson(body,HomeDetailBean::class.java)
-                if(homeData.errorCode=="0000"){
+                if(homeData?.errorCode=="0000"){
                     val data = homeData.data
                     title = data.title
                     money = data.money.toString()
@@ -94,7 +94,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener , View.OnLongCl
                         ivQrcode.visibility = View.VISIBLE
                     }
                 }else{
-                    showToast(this@HomeDetailsActivity, homeData.errorMsg)
+                    showToast(this@HomeDetailsActivity, homeData?.errorMsg ?: response.message())
                 }
             }
         })

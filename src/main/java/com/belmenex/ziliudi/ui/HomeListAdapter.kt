@@ -31,13 +31,14 @@ class HomeListAdapter(list: ArrayList<CategoryBean.DataBean.RecordsBean>, positi
         }
 
         // Tab 0 always shows the gy badge. Other tabs choose by record: 0 gives wq, 1 gives yq,
-        // and any other value sets no image here.
+        // and any other value clears the badge, so a recycled row keeps none from its last item.
         if (pos == 0){
             helper.getView<ImageView>(R.id.iv_item_type).setImageResource(R.drawable.iv_home_authentic_gy)
         }else{
             when(item.record){
                 0 -> helper.getView<ImageView>(R.id.iv_item_type).setImageResource(R.drawable.iv_home_authentic_wq)
                 1 -> helper.getView<ImageView>(R.id.iv_item_type).setImageResource(R.drawable.iv_home_authentic_yq)
+                else -> helper.getView<ImageView>(R.id.iv_item_type).setImageDrawable(null)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.belmenex.ziliudi.ui
 
+import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draleria.common.fragment.RefreshPagingBaseFragment
@@ -19,7 +20,12 @@ import retrofit2.Response
 
 class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.RecordsBean, HomeListAdapter>(){
 
-    var position = 0
+    /**
+     * Kept in the arguments, so a tab that the system recreates still loads its own category.
+     */
+    var position: Int
+        get() = arguments?.getInt("position") ?: 0
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putInt("position", value)
     private var id = ""
     var city = ""
 
@@ -99,10 +105,10 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
-                val p: CategoryBean = Gson().fromJson(str, CategoryBean::class.java)
+                val p: CategoryBean? = Gson().fromJson(str, CategoryBean::class.java)
                 // Only "0000" counts as success. Any other code ends the refresh as failed and
                 // shows errorMsg.
-                if (p.errorCode.equals("0000")){
+                if (p?.errorCode == "0000"){
                     val list = p.data.records
                     // pages arrives as a string; a non-numeric value makes parseInt throw before
                     // any data is loaded.
@@ -111,7 +117,7 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
                     stopRefreshing(true)
                 }else{
                     stopRefreshing(false)
-                    showToast(mContext, p.errorMsg)
+                    showToast(mContext, p?.errorMsg ?: response.message())
                 }
             }
 

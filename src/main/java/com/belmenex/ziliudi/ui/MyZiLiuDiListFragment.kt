@@ -1,5 +1,6 @@
 package com.belmenex.ziliudi.ui
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -23,9 +24,12 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
     override fun getLayoutId() = R.layout.search_fragment_refresh_paging_list
 
     /**
-     * Sent to getAll. It is "1" for the first tab and "0" for any other tab.
+     * Sent to getAll. It is "1" for the first tab and "0" for any other tab. It is kept in the
+     * arguments, so a fragment that the system recreates keeps it.
      */
-    var status: String = ""
+    var status: String
+        get() = arguments?.getString("status") ?: ""
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putString("status", value)
     /**
      * Search keyword. It stays empty until the search icon is tapped.
      */
@@ -84,10 +88,10 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val toJson = Gson().fromJson(response.body()?.string(), GetAllBean::class.java)
 
-                if (toJson.errorCode.equals("0000")) {
+                if (toJson?.errorCode == "0000") {
                     loadData(toJson.data)
                 } else {
-                    showToast(context = mContext, msg = toJson.errorMsg)
+                    showToast(context = mContext, msg = toJson?.errorMsg ?: response.message())
                 }
 
                 // Reports success even when errorCode is not "0000". Only a network failure passes

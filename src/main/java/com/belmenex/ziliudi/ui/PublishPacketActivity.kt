@@ -125,12 +125,12 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    val data = response.body()?.string()!!
+                    val data = response.body()?.string()
                     val uploadFileBean = Gson().fromJson(data, UploadFileBean::class.java)
-                    showToast(this@PublishPacketActivity, uploadFileBean.errorMsg)
+                    showToast(this@PublishPacketActivity, uploadFileBean?.errorMsg ?: response.message())
                     // The toast above shows errorMsg whether or not the upload worked. Only "0000"
                     // stores the path and previews the image.
-                    if (uploadFileBean.errorCode == "0000") {
+                    if (uploadFileBean?.errorCode == "0000") {
                         path = uploadFileBean.data.path
                         Glide.with(this@PublishPacketActivity)
                             .load(path).apply(GLIDE_OPTIONS_BANNER)
@@ -227,7 +227,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     val setting = Gson().fromJson(data, GetSettingBean::class.java)
                     // Both lists are replaced and pushed into the adapters, so singAdapter and
                     // numAdapter must already exist from setAdapter when this response arrives.
-                    if (setting.errorCode == "0000") {
+                    if (setting?.errorCode == "0000") {
                         // The server's totalList feeds the count grid and amountList feeds the
                         // per-packet amount grid.
                         numList = setting.data.totalList as ArrayList<String>
@@ -237,7 +237,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                         chargePercent = setting.data.chargePercent
                         tv_publish_packet.text = "平台使用费为红包总金额的${setting.data.chargePercent}%"
                     } else {
-                        showToast(this@PublishPacketActivity, setting.errorMsg)
+                        showToast(this@PublishPacketActivity, setting?.errorMsg ?: response.message())
                     }
                 }
 

@@ -54,12 +54,12 @@ class RedPacketActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, R
                 val bean = Gson().fromJson<MyReadPacketBean>(string, MyReadPacketBean::class.java!!)
                 // Only errorCode "0000" counts as success. Any other code ends the refresh as
                 // failed and shows errorMsg.
-                if (bean.errorCode == "0000") {
-                    loadData(bean.data!!)
+                if (bean?.errorCode == "0000") {
+                    loadData(bean.data ?: emptyList())
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)
-                    showToast(this@RedPacketActivity, bean.errorMsg)
+                    showToast(this@RedPacketActivity, bean?.errorMsg ?: response.message())
                 }
             }
 
