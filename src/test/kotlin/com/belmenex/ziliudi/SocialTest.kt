@@ -32,6 +32,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -261,11 +262,13 @@ class SocialTest : AppTest() {
         assertEquals(listOf("Y", "医疗"), texts(groups))
         row(groups, "医疗").findViewById<View>(R.id.ll_item).performClick()
         val open = started(ChatGroupActivity::class.java)
-        // First-commit fault: a GroupExitEvent left sticky by the bank-card flow closes every group chat.
-        EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
+        // an exit left sticky by another screen (the bank-card flow) does not close the chat
+        EventBus.getDefault().postSticky(GroupExitEvent("exit"))
         val chat = launch(ChatGroupActivity::class.java, open)
+        assertFalse(chat.isFinishing)
         chat.findViewById<EditText>(R.id.et_content).setText("大家好")
         chat.findViewById<View>(R.id.btn_send).performClick()
+        device(b).sendMessage(a.id, payload("TEXT", "私信"), "TEXT") // one-to-one: not this group's
         device(b).sendGroupMessage(open.getLongExtra("family_id", 0), payload("TEXT", "收到"), "TEXT")
         waitFor("group message") { chats(chat).size == 2 }
         assertEquals(listOf(2 to "大家好", 1 to "收到"), chats(chat))
@@ -291,6 +294,39 @@ class SocialTest : AppTest() {
         assertEquals(0, left.adapter!!.itemCount)
         val familyId = open.getLongExtra("familyId", 0).toString()
         assertTrue(!api.getFamilyUsers(familyId, "1", "500", a.token).execute().body()!!.string().contains("\"${b.id}\""))
+        EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
+    }
+
+    @Test
+    fun oneToOneChatLoadsAllHistoryAndOnlyItsFriend() {
+        val a = user(); val c = user(); val b = user()
+        befriend(a, b)
+        become(b)
+        val open = Intent().putExtra("friend_id", a.id.toLong()).putExtra("friend_name", a.nick)
+        TestAccess.withoutRoute("mimc/msg/p2p/queryOnCount") { // history answered 404: loading ends
+            launch(ChatUserActivity::class.java, open)
+            waitFor("loading closed") { !ShadowDialog.getLatestDialog().isShowing }
+        }
+        // 31 messages within a second: the first page holds 30, the top of the list loads the oldest
+        val aDevice = device(a)
+        aDevice.sendMessage(b.id, payload("TEXT", "0"), "TEXT")
+        Thread.sleep(5)
+        for (i in 1..30) aDevice.sendMessage(b.id, payload("TEXT", "$i"), "TEXT")
+        settle()
+        val chat = launch(ChatUserActivity::class.java, open)
+        waitFor("history") { chats(chat).size == 30 }
+        val rv = chat.findViewById<RecyclerView>(R.id.rv_main)
+        (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+        lay(rv)
+        RecyclerView::class.java.getDeclaredMethod("dispatchOnScrollStateChanged", Int::class.java)
+            .apply { isAccessible = true }.invoke(rv, RecyclerView.SCROLL_STATE_IDLE)
+        waitFor("older history") { chats(chat).size == 31 }
+        assertEquals((0..30).map { 1 to "$it" }, chats(chat))
+        // another friend's message stays out of this chat
+        device(c).sendMessage(b.id, payload("TEXT", "别人"), "TEXT")
+        aDevice.sendMessage(b.id, payload("TEXT", "在吗"), "TEXT")
+        waitFor("received") { chats(chat).size == 32 }
+        assertEquals(1 to "在吗", chats(chat)[31])
     }
 
     @Test

@@ -135,10 +135,10 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
                     if (mList.isNotEmpty()) {
                         LatteLoader.showLoading(this@ChatBaseActivity)
                         // Asks for records older than the first item, which is treated as the
-                        // oldest. For example, a first time of 50000 requests history up to 49000.
+                        // oldest. For example, a first time of 50000 requests history up to 49999.
                         // This only runs when the list is non-empty, since there is no first time
                         // to go from otherwise.
-                        getHistory(mList[0].time - 1000)
+                        getHistory(mList[0].time - 1)
                     }
                 } else if (!findViewById<RecyclerView>(R.id.rv_main).canScrollVertically(1)) {
                     //到底
@@ -340,7 +340,7 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) openPicPanel()
             }
             REQUEST_OPEN_RECORD_PANEL -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) openRecordPanel()
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openRecordPanel()
             }
         }
     }

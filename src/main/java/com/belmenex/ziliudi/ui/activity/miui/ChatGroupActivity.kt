@@ -31,6 +31,8 @@ class ChatGroupActivity : ChatBaseActivity() {
     private lateinit var mViewModel: ChatGroupActivityViewModel
     private var audioTime = ""
     var isPicFile: Boolean = true
+    // An exit left sticky before this chat was made is not meant for it.
+    private val mStaleExit = EventBus.getDefault().getStickyEvent(GroupExitEvent::class.java)
 
 
     override fun initExtraData() {
@@ -87,11 +89,13 @@ class ChatGroupActivity : ChatBaseActivity() {
 
 
     /**
-     * Because the event is sticky, an exit posted before onStart is still delivered once
-     * registered. A null message or "exit" closes the chat.
+     * Because the event is sticky, an exit posted while this chat is stopped is still delivered
+     * once registered; one already posted when the chat was made is ignored. A null message or
+     * "exit" closes the chat.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GroupExitEvent?) {
+        if (event === mStaleExit) return
         if (event?.message == null || event.message == "exit") {
             EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
             finish()
@@ -107,7 +111,7 @@ class ChatGroupActivity : ChatBaseActivity() {
         }
         UserManager.getInstance().setHandleMIMCMsgListener(object : SimpleMIMCMsgListener() {
             override fun onHandleMessage(chatMsg: ChatMsg?) {
-                handleMessage(chatMsg)
+                // A one-to-one message belongs to no group, so it is not shown here.
             }
 
             override fun onHandleGroupMessage(chatMsg: ChatMsg?) {

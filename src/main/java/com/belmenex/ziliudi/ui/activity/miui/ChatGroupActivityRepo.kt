@@ -62,9 +62,8 @@ class ChatGroupActivityRepo {
                         response: Response<MsgP2pQueryResponse>
                 ) {
                     if (response.body()?.code == 200) {
-                        // A 200 reply without data or messages posts nothing, so the previous list
-                        // stays.
-                        response.body()?.data?.also {
+                        // A 200 reply without data or messages posts an empty list.
+                        response.body()?.data?.let {
                             it.messages?.also {
                                 // Decoding runs off the main thread. Setting the value in
                                 // onPostExecute puts it back on the main thread, which setValue
@@ -136,7 +135,7 @@ class ChatGroupActivityRepo {
                                     }
                                 }.execute()
                             }
-                        }
+                        } ?: run { dataHistory.value = emptyList() }
                     } else {
                         // A non-200 code or a missing body is reported the same way as a network
                         // failure.

@@ -104,6 +104,9 @@ class ChatUserActivity : ChatBaseActivity() {
             .setHandleMIMCMsgListener(object : SimpleMIMCMsgListener() {
                 override fun onHandleMessage(chatMsg: ChatMsg?) {
                     if (chatMsg == null) return
+                    // Only this friend's messages and our own belong to this conversation.
+                    if (chatMsg.fromAccount != mFriendId.toString()
+                        && chatMsg.fromAccount != UserManager.getInstance().getAccount()) return
                     UserManager.getInstance()
                         ?.readSingleMsg(chatMsg.fromAccount, mUserId.toString(), chatMsg.sequence)
                     LogUtil.w(TAG, "initData onHandleMessage send")

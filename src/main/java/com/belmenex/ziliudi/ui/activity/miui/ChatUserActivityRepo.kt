@@ -71,12 +71,12 @@ class ChatUserActivityRepo {
                     response: Response<MsgP2pQueryResponse?>
                 ) {
                     LogUtil.w(TAG, "code=" + response.body()?.message)
-                    // A code other than 200, or a missing data or messages field, posts nothing.
-                    // Observers then keep the previous value.
+                    // A code other than 200 posts null, as a network failure does; a missing
+                    // data or messages field posts an empty list.
                     if (response.body()?.code == 200) {
                         response.body()?.let {
                             it.data?.let {
-                                it.messages?.let {
+                                it.messages?.also {
                                     //添加数据
                                     LogUtil.w(TAG, "modelList")
 
@@ -186,7 +186,9 @@ class ChatUserActivityRepo {
                                 }
 
                             }
-                        }
+                        } ?: run { dataHistory.value = emptyList() }
+                    } else {
+                        dataHistory.value = null
                     }
                 }
 

@@ -77,7 +77,8 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
     private fun queryFriend(editable: String) {
         if (editable.length == 0) {
             Handler().postDelayed({
-                loadData(ArrayList())
+                // A term typed meanwhile keeps its results.
+                if (editable1.isEmpty()) loadData(ArrayList())
             }, 1000)
             return
         }
@@ -91,16 +92,17 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val json = response.body()?.string() ?: return
-                val loginResInfo = Gson().fromJson(json, QueryFriendBean::class.java)
-                if (loginResInfo.errorCode == "0000") { //获取数据成功
+                // A reply for a term since changed is dropped; the current term's reply follows.
+                if (editable != editable1) return
+                val loginResInfo = Gson().fromJson(response.body()?.string(), QueryFriendBean::class.java)
+                if (loginResInfo?.errorCode == "0000") { //获取数据成功
                     val data = loginResInfo.data
                     loadData(data.records)
                     mPageController.totalPages = data.pages.toInt()
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)
-                    showToast(this@FriendSearchActivity, loginResInfo.errorMsg)
+                    showToast(this@FriendSearchActivity, loginResInfo?.errorMsg ?: response.message())
                 }
             }
         })

@@ -40,9 +40,8 @@ class GroupActivity : SimpleBaseActivity(), View.OnClickListener, LetterView.Cha
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val json = response.body()?.string() ?: return
-                val groupResInfo = Gson().fromJson(json, GroupBean::class.java)
-                if (groupResInfo.errorCode == "0000") { //获取数据成功
+                val groupResInfo = Gson().fromJson(response.body()?.string(), GroupBean::class.java)
+                if (groupResInfo?.errorCode == "0000") { //获取数据成功
                     //设置啊数据
                     mLayoutManager = LinearLayoutManager(this@GroupActivity)
                     contact_list.layoutManager = mLayoutManager
@@ -54,7 +53,7 @@ class GroupActivity : SimpleBaseActivity(), View.OnClickListener, LetterView.Cha
                     contact_list.adapter = mAdapter
                     letter_view?.setCharacterListener(this@GroupActivity)
                 } else {
-                    showToast(this@GroupActivity, groupResInfo.errorMsg)
+                    showToast(this@GroupActivity, groupResInfo?.errorMsg ?: response.message())
                 }
             }
         })

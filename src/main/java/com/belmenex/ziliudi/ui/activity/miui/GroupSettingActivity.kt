@@ -71,24 +71,23 @@ class GroupSettingActivity : RefreshPagingBaseActivity<GroupSettingBean.DataBean
                         .setPositiveButton("确定", R.color.color_5969A1, View.OnClickListener {
                             MyVersionService.getInstance().exitGroup(familyId.toString(), getUserToken()).enqueue(object : Callback<ResponseBody> {
                                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-                                    // A null body ends here with no message. Only errorCode "0000"
-                                    // shows the toast, opens GroupActivity and closes this screen.
-                                    // Any other code leaves the user here silently.
-                                    val json = response?.body()?.string()
-                                    json?.let {
-                                        val data = Gson().fromJson(json, GroupBean::class.java)
-                                        if (data.errorCode == "0000") {
-                                            showToast(this@GroupSettingActivity, "已退出群聊")
-                                            startActivity(Intent(this@GroupSettingActivity, GroupActivity::class.java))
-                                            finish()
-                                        }
+                                    // Only errorCode "0000" shows the toast, opens GroupActivity and
+                                    // closes this screen. Any other code, or a null body, shows the
+                                    // error and leaves the user here.
+                                    val data = Gson().fromJson(response?.body()?.string(), GroupBean::class.java)
+                                    if (data?.errorCode == "0000") {
+                                        showToast(this@GroupSettingActivity, "已退出群聊")
+                                        startActivity(Intent(this@GroupSettingActivity, GroupActivity::class.java))
+                                        finish()
+                                    } else {
+                                        showToast(this@GroupSettingActivity, data?.errorMsg ?: response?.message())
                                     }
                                 }
 
-                                // Network failure is only logged; no toast is shown and the screen
-                                // stays open.
+                                // Network failure is logged and shown; the screen stays open.
                                 override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                                     Log.d("exitGroupThrowable", t.toString())
+                                    showToast(this@GroupSettingActivity, t?.message)
                                 }
 
                             })
