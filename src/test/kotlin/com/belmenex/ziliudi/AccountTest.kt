@@ -51,6 +51,7 @@ class AccountTest : AppTest() {
         val phone = Server.newPhone()
         signIn(phone)
         val splash = launch(SplashActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val next = nextStarted()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
@@ -63,6 +64,14 @@ class AccountTest : AppTest() {
         val me = tabs.first { it is MyFragment }.view!!
         waitFor("the profile on the me tab") { me.findViewById<TextView>(R.id.tvName).text == "用户" + phone.substring(7) }
         assertEquals(phone, me.findViewById<TextView>(R.id.tvphone).text.toString())
+    }
+
+    @Test
+    fun splashSendsASignedOutUserToLogin() {
+        val splash = launch(SplashActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test
@@ -86,6 +95,10 @@ class AccountTest : AppTest() {
         login.type(R.id.et_login_phone, phone)
         login.type(R.id.et_login_password, "secret2")
         assertEquals("手机号或密码错误", toastAfter { login.findViewById<View>(R.id.btn_login).performClick() })
+        assertNull(nextStarted())
+        TestAccess.withoutRoute("login/userLogin") {
+            assertEquals("Not Found", toastAfter { login.findViewById<View>(R.id.btn_login).performClick() })
+        }
         assertNull(nextStarted())
         assertFalse(ConfigKeep.getBoolean(ConfigKeep.KEY_LOGIN, false))
 
@@ -112,6 +125,7 @@ class AccountTest : AppTest() {
             listOf("12345678901", "", "", "") to "请输入正确的手机号",
             listOf(phone, "", "", "") to "请输入密码",
             listOf(phone, "secret9", "", "") to "请确认密码",
+            listOf(phone, "secret9", "secret8", "") to "两次输入的密码不一致",
             listOf(phone, "secret9", "secret9", "") to "请输入验证码",
             listOf(phone, "12345", "12345", "123456") to "输入密码最少六位")
         for ((fields, msg) in checks) {

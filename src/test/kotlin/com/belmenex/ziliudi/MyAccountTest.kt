@@ -65,7 +65,7 @@ class MyAccountTest : AppTest() {
     }
 
     /** Taps [trigger], then in the image select dialog takes a photo (the ID-card camera) or picks an album image. */
-    private fun image(a: Activity, trigger: Int, camera: Boolean) {
+    private fun image(a: Activity, trigger: Int, camera: Boolean, answer: String = "上传成功") {
         ShadowToast.reset()
         click(a, trigger)
         shadowOf(Looper.getMainLooper()).idle()
@@ -80,7 +80,7 @@ class MyAccountTest : AppTest() {
             f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
         }
-        waitFor("upload") { lastToast() == "上传成功" }
+        waitFor("upload") { lastToast() == answer }
     }
 
     @Test
@@ -147,6 +147,42 @@ class MyAccountTest : AppTest() {
         tap(R.id.tvAuthentication)
         assertEquals("个人认证已通过", lastToast())
         assertEquals(MyZiLiuDiActivity::class.java.name, tap(R.id.tvMy)!!.component!!.className)
+    }
+
+    @Test
+    fun httpErrorsWithoutABodyTakeTheErrorPaths() {
+        signIn()
+        val phone = profile().telephone
+        api.certificationSave("张三", "男", "北京市", "110101199001011234", phone, "a,b").execute()
+        TestAccess.approveCertification(profile().personalCertificateId)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val my = main.get().supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        waitFor("profile") { my.getByIdBean.data?.personalAuditStatus == "1" }
+        TestAccess.withoutRoute("certification/getCertificationFee") {
+            ShadowToast.reset()
+            my.view!!.findViewById<View>(R.id.tvAuthentication).performClick()
+            waitFor("fee error") { lastToast() == "Not Found" }
+        }
+        // replies that arrive after the user has left the main screen
+        val friends = main.get().supportFragmentManager.fragments.filterIsInstance<FriendFragment>().single()
+        main.pause().stop().destroy()
+        my.getDataFromServer(); friends.getDataFromServer()
+        settle()
+
+        ShadowToast.reset()
+        val cards = TestAccess.withoutRoute("bank/getMyBankCards") { TestAccess.withoutRoute("user/getById") {
+            launch(MyBankCardActivity::class.java).also { waitFor("list error") { lastToast() == "Not Found" }; settle() }
+        } }
+        val rv = cards.findViewById<RecyclerView>(CR.id.recyclerView1)
+        TestAccess.withoutRoute("user/getDetailInfo") {
+            rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+            withText(rv, "+ 添加银行卡")!!.performClick()
+            waitFor("details error") { dialogTexts().contains("Not Found") }
+        }
+        val data = TestAccess.withoutRoute("department/getAllDepartment") {
+            launch(PersonalDataActivity::class.java, Intent().putExtra("getByIdBean", profile())).also { settle() }
+        }
+        TestAccess.withoutRoute("file/uploadFile") { image(data, R.id.ivHead, camera = false, answer = "Not Found") }
     }
 
     @Test

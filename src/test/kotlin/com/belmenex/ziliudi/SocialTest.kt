@@ -139,6 +139,19 @@ class SocialTest : AppTest() {
     }
 
     @Test
+    fun contactsListEveryFriendAndFollowNewRecords() {
+        val me = user()
+        repeat(11) { befriend(user(), me, "好友$it") }
+        become(me)
+        val list = launch(MainActivity::class.java).findViewById<RecyclerView>(R.id.contact_list)
+        waitFor("friends") { list.adapter?.itemCount == 12 }
+        val records = Gson().fromJson(api.getFriendList("1", "500", "", me.token).execute().body()!!.string(),
+            com.belmenex.ziliudi.data.bean.FriendListBean::class.java).data.records
+        (list.adapter as com.belmenex.ziliudi.ui.adapter.ContactAdapter).setData(records.take(1))
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun oneToOneChatAndConversationList() {
         val a = user(); val c = user(); val b = user()
         befriend(a, b)
@@ -206,6 +219,9 @@ class SocialTest : AppTest() {
     fun friendProfileRemarkAndPosts() {
         val b = user(); val a = user()
         befriend(a, b)
+        val none = launch(FriendInfoActivity::class.java, Intent().putExtra("friendId", b.id))
+        waitFor("profile") { none.findViewById<TextView>(R.id.tvName).text.toString() == b.nick }
+        assertEquals(View.GONE, none.findViewById<View>(R.id.iv_read_packet_one).visibility) // no red packet
         post(b, "春季招聘", true)
         val info = launch(FriendInfoActivity::class.java, Intent().putExtra("friendId", b.id))
         val name = info.findViewById<TextView>(R.id.tvName)
@@ -233,6 +249,9 @@ class SocialTest : AppTest() {
         waitFor("b's posts") { posts.adapter != null }
         assertEquals(1, posts.adapter!!.itemCount)
         row(posts, "春季招聘")
+        FriendCircleOtherActivity.showActivity(info, b.id, "老同学")
+        val shown = launch(FriendCircleOtherActivity::class.java, started(FriendCircleOtherActivity::class.java))
+        waitFor("b's posts") { shown.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
     }
 
     @Test

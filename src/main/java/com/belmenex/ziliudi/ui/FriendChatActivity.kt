@@ -64,12 +64,11 @@ class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataB
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // A missing body returns here without calling stopRefreshing.
-                val responseData = response.body()?.string() ?: return
+                val responseData = response.body()?.string()
                 val bean = Gson().fromJson(responseData, GetToChatWithListBean::class.java)
-                // Only errorCode "0000" is success; any other code ends refreshing as failed and
-                // leaves the list as it was.
-                if (bean.errorCode == "0000") {
+                // Only errorCode "0000" is success; any other code, or no body, ends refreshing as
+                // failed and leaves the list as it was.
+                if (bean?.errorCode == "0000") {
                     val list = bean.data
                     loadData(list)
                     stopRefreshing(true)

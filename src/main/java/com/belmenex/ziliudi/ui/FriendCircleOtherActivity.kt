@@ -31,9 +31,9 @@ class FriendCircleOtherActivity : SimpleBaseActivity() {
     }
 
     companion object {
-        fun showActivity(context: Context) {
-            // Adds no extras, while getOther reads the "id" extra.
-            context.startActivity(Intent(context, FriendCircleOtherActivity().javaClass))
+        fun showActivity(context: Context, id: String, name: String?) {
+            context.startActivity(Intent(context, FriendCircleOtherActivity().javaClass)
+                    .putExtra("id", id).putExtra("name", name))
         }
     }
 
@@ -47,7 +47,7 @@ class FriendCircleOtherActivity : SimpleBaseActivity() {
     }
 
     private fun getOther() {
-        // Throws if the "id" extra is absent.
+        // Callers, showActivity included, put the friend's "id" extra.
         var friendId = intent.getStringExtra("id")!!
         MyVersionService.instance.getFriendCircleByFriendId(friendId, "1", "100").enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -77,7 +77,7 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
     }
 
     private fun getFriendList() {
-        MyVersionService.instance.getFriendList(1.toString(), 10.toString(), "")
+        MyVersionService.instance.getFriendList(1.toString(), 500.toString(), "")
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         showToast(mContext, t.message)
@@ -90,6 +90,8 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
                         // Only error code "0000" counts as success; any other code shows errorMsg
                         // instead.
                         if (bean.errorCode.equals("0000")) {
+                            // The views are gone once the user has left the fragment.
+                            if (view == null) return
                             // Each successful response installs a new layout manager and adapter,
                             // so the list is rebuilt from the latest records.
                             mLayoutManager = LinearLayoutManager(activity)
@@ -98,7 +100,7 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
                             val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
                             val drawable = ContextCompat.getDrawable(context!!, R.drawable.drawable_divider_line)
                             divider.setDrawable(drawable!!)
-                            contact_list.addItemDecoration(divider)
+                            if (contact_list.itemDecorationCount == 0) contact_list.addItemDecoration(divider)
                             mAdapter = ContactAdapter(activity, bean.data.records)
                             contact_list.adapter = mAdapter
                             letter_view?.setCharacterListener(this@FriendFragment)

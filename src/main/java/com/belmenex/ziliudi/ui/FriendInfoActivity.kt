@@ -149,7 +149,7 @@ class FriendInfoActivity : SimpleBaseActivity(), View.OnClickListener {
                 iv_read_packet_one.visibility = View.VISIBLE
                 iv_read_packet_two.visibility = View.VISIBLE
                 iv_read_packet_three.visibility = View.VISIBLE
-            } else {
+            } else if (data.redPacketCount >= 4) {
                 iv_read_packet_one.visibility = View.VISIBLE
                 iv_read_packet_two.visibility = View.VISIBLE
                 iv_read_packet_three.visibility = View.VISIBLE

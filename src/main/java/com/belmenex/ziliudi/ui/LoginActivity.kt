@@ -51,19 +51,20 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 // error branch below.
                 dissMissLoading()
                 val str = response.body()?.string()
-                val p: UserLoginBean = Gson().fromJson(str, UserLoginBean::class.java)
-                if (p.errorCode == "0000"){
+                val p: UserLoginBean? = Gson().fromJson(str, UserLoginBean::class.java)
+                if (p?.errorCode == "0000"){
 
-                    // Token, login flag and user id are stored only when authentication is
-                    // present. userId!! can still throw after the token is already saved.
-                    if (p.data?.Authentication != null){
+                    // Token, login flag and user id are stored only when authentication and the
+                    // user id are both present.
+                    if (p.data?.Authentication != null && p.data?.userId != null){
                         ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, p.data!!.Authentication!!)
                         ConfigKeep.putBoolean(ConfigKeep.KEY_LOGIN, true)
                         ConfigKeep.putString(ConfigKeep.KEY_USERID, p.data?.userId!!)
                     } else {
                         // With no authentication, nothing after this runs: the session is not
                         // started and MainActivity is not opened.
-                        throw NullPointerException();
+                        showToast(this@LoginActivity, "登录失败")
+                        return
                     }
                     // If getInstance() returns null, the messaging login is skipped without any
                     // message.
@@ -76,7 +77,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     startActivity(intent)
                     overridePendingTransition(R.anim.fade_enter_fast, R.anim.stay_still)
                 }else{
-                    showToast(this@LoginActivity, p.errorMsg)
+                    showToast(this@LoginActivity, p?.errorMsg ?: response.message())
                     dissMissLoading()
                 }
             }

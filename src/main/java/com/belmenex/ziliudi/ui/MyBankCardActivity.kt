@@ -38,7 +38,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
      * which then opens the add-card screen.
      */
     private var canGoPersonal = false
-    private var data = GetByIdBean()
+    private var data: GetByIdBean? = GetByIdBean()
 
     override fun initExtraView() {
         tvTitle.text = "我的银行卡"
@@ -114,13 +114,13 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
 
                         // "0000" is the success code. Both branches call showContent, so the
                         // loading view is replaced either way.
-                        if (bean.errorCode.equals("0000")) {
+                        if (bean?.errorCode == "0000") {
                             loadData(bean.data)
                             mLoadingLayout1.showContent()
                             stopRefreshing(true)
                         } else {
                             stopRefreshing(false)
-                            showToast(context = this@MyBankCardActivity, msg = bean.errorMsg)
+                            showToast(context = this@MyBankCardActivity, msg = bean?.errorMsg ?: response.message())
                             mLoadingLayout1.showContent()
 
                         }
@@ -140,7 +140,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
                         val string = response.body()?.string()
                         val bean = Gson().fromJson(string, GetMyBankCardsBean::class.java)
 
-                        if (bean.errorCode.equals("0000")) {
+                        if (bean?.errorCode == "0000") {
                             // Any code other than "0000" blocks adding a card and shows the
                             // server's errorMsg in a dialog.
                             canGoPersonal = true
@@ -155,7 +155,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
                         } else {
                             MyDialog(this@MyBankCardActivity).builder()
                                     .setWidth(0.7)
-                                    .setMsg(bean.errorMsg)
+                                    .setMsg(bean?.errorMsg ?: response.message())
                                     .setPositiveButton("确定", R.color.color_5969A1, object : View.OnClickListener {
                                         override fun onClick(v: View?) {
 

@@ -178,7 +178,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         val oks = OnekeyShare()
         oks.setTitle("自留地")
         oks.setText("自留地")
-        val bitmap = BitmapDrawable(context!!.resources.openRawResource(R.mipmap.logo)).bitmap
+        val bitmap = context!!.resources.openRawResource(R.mipmap.logo).use { BitmapDrawable(it).bitmap }
         oks.setImageData(bitmap)
         // The stored user id is passed as the userId query parameter. It is empty when none is
         // stored.
@@ -251,7 +251,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                 val string: String? = response.body()?.string()
                 val bean = Gson().fromJson(string, CertificationFeeBean::class.java)
                 when {
-                    bean.errorCode.equals("0000") -> {
+                    bean?.errorCode == "0000" -> {
                         val bundle = Bundle()
                         if (isPersonal) {
                             bundle.putString("money", bean.data.personalFee)
@@ -266,7 +266,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                         fragment!!.show(fragmentManager, PayDialogFragment::class.java.name)
                     }
                     else   -> {
-                        mContext.showToast(bean.errorMsg)
+                        mContext.showToast(bean?.errorMsg ?: response.message())
                     }
                 }
             }
@@ -312,6 +312,8 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                     ConfigKeep.putBoolean(ConfigKeep.KEY_LOGIN, true)
                     ConfigKeep.putString(ConfigKeep.KEY_HEADER_URL, obj.headUrl)
                     ConfigKeep.putString(ConfigKeep.KEY_NAME, obj.nickName)
+                    // The views are gone once the user has left the fragment.
+                    if (view == null) return
                     Glide.with(mContext)
                             .load(obj.headUrl)
                             .apply(GLIDE_OPTIONS_BANNER)

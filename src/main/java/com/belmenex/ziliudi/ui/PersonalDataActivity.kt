@@ -190,12 +190,12 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         service.uploadFile(parts).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 dissMissLoading()
-                val data = Gson().fromJson(response.body()!!.string(), UploadFileBean::class.java)
-                showToast(this@PersonalDataActivity, data.errorMsg)
+                val data = Gson().fromJson(response.body()?.string(), UploadFileBean::class.java)
+                showToast(this@PersonalDataActivity, data?.errorMsg ?: response.message())
                 // The returned path is what updateUserInfo sends. The preview below loads the
                 // local file instead of this path, so it shows the picked image without a second
-                // download.
-                path = data.data.path
+                // download. An answer without a path keeps the old path and preview.
+                path = data?.data?.path ?: return
                 Glide.with(this@PersonalDataActivity).load(file).apply(GLIDE_OPTIONS_BANNER).into(ivHead)
             }
 
@@ -318,10 +318,11 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // The department list is stored only here. The picker reads it when opened, not
                 // when this response arrives.
-                allDepartmentBean = Gson().fromJson(response.body()!!.string(), AllDepartmentBean::class.java)
+                allDepartmentBean = Gson().fromJson(response.body()?.string() ?: return, AllDepartmentBean::class.java)
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                showToast(this@PersonalDataActivity, t.message)
             }
 
         })

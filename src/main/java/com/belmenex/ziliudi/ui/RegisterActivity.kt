@@ -80,6 +80,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     showToast(this, "请确认密码")
                     return
                 }
+                if (etAgain.text.toString() != etPwd.text.toString()) {
+                    showToast(this, "两次输入的密码不一致")
+                    return
+                }
                 if (TextUtils.isEmpty(etCode.text)) {
                     showToast(this, "请输入验证码")
                     return

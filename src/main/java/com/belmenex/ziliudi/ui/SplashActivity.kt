@@ -20,9 +20,8 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        // The chat user login is started before goTo() finishes this screen.
+        // The chat user login is started here; onResume routes to the main or login screen.
         mimcLogin()
-        goTo()
     }
 
     companion object {
@@ -48,24 +47,24 @@ class SplashActivity : BaseActivity() {
     private fun mimcLogin() {
         val userId = ConfigKeep.getString(ConfigKeep.KEY_USERID, "")
         LogUtil.w(TAG, "userId=$userId")
-        if (userId != null) {
+        if (!userId.isNullOrEmpty()) {
             val mimcUser = UserManager.getInstance().newUser(userId)
-            // Logs in only when no user came back or it is not already online.
+            // Logs in the user that came back unless it is already online.
             if (mimcUser == null || !mimcUser.isOnline) {
-                UserManager.getInstance().newUser(userId)?.login()
+                mimcUser?.login()
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        goTo()
+        goWhere()
     }
 
     override fun onPause() {
         super.onPause()
         // Drops every pending callback on this handler, so nothing delayed runs after the screen
-        // is paused.
+        // is paused; onResume posts the routing again.
         mHandler.removeCallbacksAndMessages(null)
     }
 

@@ -60,11 +60,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * This replaces only the list used to look up rows during binding. Headers and row order stay
-     * as the constructor built them.
+     * This replaces the friends and rebuilds the headers and rows from them.
      */
     public void setData(List<FriendListBean.DataBean.RecordsBean> data) {
         this.data = data;
+        handleContact();
         notifyDataSetChanged();
     }
 
