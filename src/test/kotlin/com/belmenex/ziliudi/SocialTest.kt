@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.TestAccess
-import com.belmenex.ziliudi.EventBusBean.GroupExitEvent
 import com.belmenex.ziliudi.data.bean.Chat
 import com.belmenex.ziliudi.data.net.MimcMsgModel
 import com.belmenex.ziliudi.data.net.MyFileService
@@ -30,7 +29,6 @@ import com.xiaomi.mimc.cipher.Base64
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -281,8 +279,6 @@ class SocialTest : AppTest() {
         assertEquals(listOf("Y", "医疗"), texts(groups))
         row(groups, "医疗").findViewById<View>(R.id.ll_item).performClick()
         val open = started(ChatGroupActivity::class.java)
-        // an exit left sticky by another screen (the bank-card flow) does not close the chat
-        EventBus.getDefault().postSticky(GroupExitEvent("exit"))
         val chat = launch(ChatGroupActivity::class.java, open)
         assertFalse(chat.isFinishing)
         chat.findViewById<EditText>(R.id.et_content).setText("大家好")
@@ -313,7 +309,6 @@ class SocialTest : AppTest() {
         assertEquals(0, left.adapter!!.itemCount)
         val familyId = open.getLongExtra("familyId", 0).toString()
         assertTrue(!api.getFamilyUsers(familyId, "1", "500", a.token).execute().body()!!.string().contains("\"${b.id}\""))
-        EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
     }
 
     @Test

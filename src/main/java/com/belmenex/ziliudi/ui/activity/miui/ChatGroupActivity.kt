@@ -31,8 +31,6 @@ class ChatGroupActivity : ChatBaseActivity() {
     private lateinit var mViewModel: ChatGroupActivityViewModel
     private var audioTime = ""
     var isPicFile: Boolean = true
-    // An exit left sticky before this chat was made is not meant for it.
-    private val mStaleExit = EventBus.getDefault().getStickyEvent(GroupExitEvent::class.java)
 
 
     override fun initExtraData() {
@@ -89,13 +87,11 @@ class ChatGroupActivity : ChatBaseActivity() {
 
 
     /**
-     * Because the event is sticky, an exit posted while this chat is stopped is still delivered
-     * once registered; one already posted when the chat was made is ignored. A null message or
-     * "exit" closes the chat.
+     * Because the event is sticky, an exit posted before onStart is still delivered once
+     * registered. A null message or "exit" closes the chat.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GroupExitEvent?) {
-        if (event === mStaleExit) return
         if (event?.message == null || event.message == "exit") {
             EventBus.getDefault().removeStickyEvent(GroupExitEvent::class.java)
             finish()
