@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draleria.common.util.ConfigKeep
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.xiaomi.mimc.MIMCCloud
 import com.xiaomi.mimc.MIMCUser
 import com.xiaomi.mimc.cipher.Base64
 import okhttp3.MediaType
@@ -284,6 +285,8 @@ class SocialTest : AppTest() {
         chat.findViewById<EditText>(R.id.et_content).setText("大家好")
         chat.findViewById<View>(R.id.btn_send).performClick()
         device(b).sendMessage(a.id, payload("TEXT", "私信"), "TEXT") // one-to-one: not this group's
+        MIMCCloud.joinGroup(7, a.id)
+        device(b).sendGroupMessage(7, payload("TEXT", "别组"), "TEXT") // another group's
         device(b).sendGroupMessage(open.getLongExtra("family_id", 0), payload("TEXT", "收到"), "TEXT")
         waitFor("group message") { chats(chat).size == 2 }
         assertEquals(listOf(2 to "大家好", 1 to "收到"), chats(chat))

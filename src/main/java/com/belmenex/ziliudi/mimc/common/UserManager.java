@@ -62,12 +62,12 @@ public class UserManager {
         user.registerMessageHandler(new MIMCMessageHandler() {
             @Override
             public void handleMessage(MIMCMessage message) {
-                if (listener != null) listener.onHandleMessage(received(message));
+                if (listener != null) listener.onHandleMessage(received(message, 0));
             }
 
             @Override
             public void handleGroupMessage(MIMCGroupMessage message) {
-                if (listener != null) listener.onHandleGroupMessage(received(message));
+                if (listener != null) listener.onHandleGroupMessage(received(message, message.getTopicId()));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class UserManager {
                         String unused1, String unused2, String audioTime) {
         Msg msg = new Msg(bizType, payload, System.currentTimeMillis(), headUrl, nickName, audioTime);
         String packetId = user == null ? null : user.sendMessage(toAccount, toJson(msg), bizType);
-        if (packetId != null && listener != null) listener.onHandleMessage(new ChatMsg(account, packetId, msg));
+        if (packetId != null && listener != null) listener.onHandleMessage(new ChatMsg(account, packetId, msg, 0));
     }
 
     /**
@@ -101,7 +101,7 @@ public class UserManager {
         if (payload == null) return;
         Msg msg = new Msg(bizType, payload, System.currentTimeMillis(), headUrl, nickName, audioTime);
         String packetId = user == null ? null : user.sendGroupMessage(topicId, toJson(msg), bizType);
-        if (packetId != null && listener != null) listener.onHandleGroupMessage(new ChatMsg(account, packetId, msg));
+        if (packetId != null && listener != null) listener.onHandleGroupMessage(new ChatMsg(account, packetId, msg, topicId));
     }
 
     /**
@@ -123,12 +123,12 @@ public class UserManager {
         return gson.toJson(model).getBytes(StandardCharsets.UTF_8);
     }
 
-    private ChatMsg received(MIMCMessage message) {
+    private ChatMsg received(MIMCMessage message, long topicId) {
         MimcMsgModel model = gson.fromJson(new String(message.getPayload(), StandardCharsets.UTF_8), MimcMsgModel.class);
         String audioTime = model.getAudioTime() == null ? "" : model.getAudioTime();
         Msg msg = new Msg(model.getMsgType(), Base64.decode(model.getPayload()), model.getTimestamp(),
                 model.getHeadUrl(), model.getNickName(), audioTime);
-        return new ChatMsg(message.getFromAccount(), String.valueOf(message.getSequence()), msg);
+        return new ChatMsg(message.getFromAccount(), String.valueOf(message.getSequence()), msg, topicId);
     }
 
     public interface OnHandleMIMCMsgListener {

@@ -111,7 +111,8 @@ class ChatGroupActivity : ChatBaseActivity() {
             }
 
             override fun onHandleGroupMessage(chatMsg: ChatMsg?) {
-                handleMessage(chatMsg)
+                // Only this group's messages belong to this chat.
+                if (chatMsg?.topicId == mFamilyId) handleMessage(chatMsg)
             }
         })
         LatteLoader.showLoading(this)
