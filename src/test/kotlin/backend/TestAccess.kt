@@ -12,13 +12,13 @@ object TestAccess {
 
     fun setBalance(userId: String, yuan: String) = synchronized(Backend.current) { Backend.current.users[userId]!!.balance = BigDecimal(yuan) }
 
-    /** Runs [block] while the backend answers [path] as a server does a path it lacks: HTTP 404 with no body. */
-    fun <T> withoutRoute(path: String, block: () -> T): T {
-        val fn = synchronized(Backend.current) { Backend.current.routes.remove(path)!! }
+    /** Runs [block] while the backend answers each of [paths] as a server does a path it lacks: HTTP 404 with no body. */
+    fun <T> withoutRoute(vararg paths: String, block: () -> T): T {
+        val fns = synchronized(Backend.current) { paths.associateWith { Backend.current.routes.remove(it)!! } }
         try {
             return block()
         } finally {
-            synchronized(Backend.current) { Backend.current.routes[path] = fn }
+            synchronized(Backend.current) { Backend.current.routes.putAll(fns) }
         }
     }
 }

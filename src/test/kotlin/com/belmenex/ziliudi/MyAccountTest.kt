@@ -83,10 +83,6 @@ class MyAccountTest : AppTest() {
         waitFor("upload") { lastToast() == reply }
     }
 
-    /** Runs [block] while the backend answers each of [paths] with HTTP 404 and no body. */
-    private fun <T> without(vararg paths: String, block: () -> T): T =
-        paths.fold(block) { b, p -> { TestAccess.withoutRoute(p, b) } }()
-
     @Test
     fun mePageGatesCertificationFeeUnpaidAndShare() {
         val uid = signIn()
@@ -174,9 +170,9 @@ class MyAccountTest : AppTest() {
         settle()
 
         ShadowToast.reset()
-        val cards = TestAccess.withoutRoute("bank/getMyBankCards") { TestAccess.withoutRoute("user/getById") {
+        val cards = TestAccess.withoutRoute("bank/getMyBankCards", "user/getById") {
             launch(MyBankCardActivity::class.java).also { waitFor("list error") { lastToast() == "Not Found" }; settle() }
-        } }
+        }
         val rv = cards.findViewById<RecyclerView>(CR.id.recyclerView1)
         TestAccess.withoutRoute("user/getDetailInfo") {
             rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
@@ -253,10 +249,10 @@ class MyAccountTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val c = launch(CertificationActivity::class.java, Intent().putExtra("type", "1").putExtra("telephone", "13800000000"))
         ShadowToast.reset()
-        val e = without("department/getAllDepartment") {
+        val e = TestAccess.withoutRoute("department/getAllDepartment") {
             launch(EnterpriseActivity::class.java, Intent().putExtra("type", "0")).also { waitFor("departments refused") { lastToast() == "Not Found" } }
         }
-        without("file/uploadFile") {
+        TestAccess.withoutRoute("file/uploadFile") {
             image(c, R.id.ivPositive, camera = true, reply = "Not Found")
             image(e, R.id.ivPic, camera = false, reply = "Not Found")
         }
@@ -280,7 +276,7 @@ class MyAccountTest : AppTest() {
         started()
         click(a, R.id.llQrcode)
         val qrIntent = started()
-        without("user/createQrCode") { launch(QRCodeActivity::class.java, qrIntent).also { settle() } }
+        TestAccess.withoutRoute("user/createQrCode") { launch(QRCodeActivity::class.java, qrIntent).also { settle() } }
         val qr = launch(QRCodeActivity::class.java, qrIntent)
         waitFor("QR image") { qr.findViewById<ImageView>(R.id.iv_qr_code).drawable is BitmapDrawable }
         ShadowToast.reset()
@@ -410,7 +406,7 @@ class MyAccountTest : AppTest() {
     @Test
     fun walletScreensShowRepliesWithoutBody() {
         signIn()
-        without("bank/getWithdrawSetting", "redpacket/getMyRedPacketRecord") {
+        TestAccess.withoutRoute("bank/getWithdrawSetting", "redpacket/getMyRedPacketRecord") {
             ShadowToast.reset()
             val b = launch(BalanceActivity::class.java)
             waitFor("refusals") { lastToast() == "Not Found" && b.findViewById<TextView>(R.id.tvBalance).text == "0.00" }
