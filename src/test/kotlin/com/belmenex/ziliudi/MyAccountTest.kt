@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import com.draleria.common.R as CR
 
-/** Jobs 11–17, 20–23 and 40: the "me" page, certification and its fee, personal data, QR code, bank cards, balance, withdrawal. */
+/** The "me" page, certification and its fee, personal data, QR code, bank cards, balance, withdrawal. */
 class MyAccountTest : AppTest() {
     private val api get() = MyVersionService.getInstance()
 
@@ -104,7 +104,7 @@ class MyAccountTest : AppTest() {
         assertEquals("0", tap(R.id.tvEnterprise)!!.getStringExtra("type"))
         assertEquals(BalanceActivity::class.java.name, tap(R.id.tvWallet)!!.component!!.className)
         assertEquals(phone, (tap(R.id.tvUserInfo)!!.getSerializableExtra("getByIdBean") as GetByIdBean.DataBean).telephone)
-        // job 15: the invitation link goes to Android's share chooser
+        // the invitation link goes to Android's share chooser
         val share = tap(R.id.tvShare)!!
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
@@ -123,7 +123,7 @@ class MyAccountTest : AppTest() {
         tap(R.id.tvMy)
         assertTrue(dialogTexts().contains("请点击个人认证或企业认证完成支付"))
 
-        // job 11: the fee dialog; the billing stand-in answers, the order stays unpaid
+        // the fee dialog; the billing stand-in answers, the order stays unpaid
         tap(R.id.tvAuthentication)
         val pay = main.get().supportFragmentManager
         waitFor("fee dialog") { (pay.findFragmentByTag(PayDialogFragment::class.java.name) as DialogFragment?)?.dialog?.isShowing == true }
@@ -272,7 +272,7 @@ class MyAccountTest : AppTest() {
         settle(300)
         click(a, R.id.tvStation); pickFirst()
         image(a, R.id.ivHead, camera = false)
-        // job 17: my QR code, created by the server
+        // my QR code, created by the server
         started()
         click(a, R.id.llQrcode)
         val qrIntent = started()
@@ -340,7 +340,7 @@ class MyAccountTest : AppTest() {
         assertEquals(MyBankCardActivity::class.java.name, back.component!!.className)
         assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
 
-        // job 20: the list shows the card; a tap hands it back
+        // the list shows the card; a tap hands it back
         val list = launch(MyBankCardActivity::class.java)
         val rv2 = list.findViewById<RecyclerView>(CR.id.recyclerView1)
         waitFor("card row") { rv2.adapter!!.itemCount > 1 }

@@ -44,7 +44,7 @@ import java.io.File
 import java.security.MessageDigest
 import javax.imageio.ImageIO
 
-/** Friends, requests, chats and groups (jobs 25-36), with two or three users on one backend. */
+/** Friends, requests, chats and groups, with two or three users on one backend. */
 class SocialTest : AppTest() {
     private class U(val id: String, val token: String, val phone: String) {
         val nick = "用户" + phone.substring(7)

@@ -13,7 +13,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 
-class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataBean, ChatListAdaoter>(),
+class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataBean, ChatListAdapter>(),
     View.OnClickListener {
     override fun handleTokenExpired() {
 
@@ -29,7 +29,7 @@ class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataB
         mTvToolbarTitle?.text = "消息"
     }
     override fun setLayoutManagerAndAdapter() {
-        mAdapter = ChatListAdaoter(mList)
+        mAdapter = ChatListAdapter(mList)
         mRecyclerView1.layoutManager = LinearLayoutManager(this)
         mRecyclerView1.adapter = mAdapter
         showDivider(true)

@@ -26,7 +26,7 @@ import retrofit2.Response
 /**
  * 我的银行卡
  */
-class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean, BankCardAdaoter>() {
+class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean, BankCardAdapter>() {
 
     /**
      * Reuses the shared refresh-list layout; only the title and back button are set up here.
@@ -55,7 +55,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
 
         mRecyclerView1.layoutManager = LinearLayoutManager(this)
 
-        mAdapter = BankCardAdaoter(mList, this@MyBankCardActivity)
+        mAdapter = BankCardAdapter(mList, this@MyBankCardActivity)
         mRecyclerView1.adapter = mAdapter
 
 

@@ -19,7 +19,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiLiuDiAdaoter>(), View.OnClickListener {
+class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiLiuDiAdapter>(), View.OnClickListener {
 
     override fun getLayoutId() = R.layout.search_fragment_refresh_paging_list
 
@@ -61,7 +61,7 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
 
     override fun setLayoutManagerAndAdapter() {
         mRecyclerView1.layoutManager = LinearLayoutManager(mContext)
-        mAdapter = ZiLiuDiAdaoter(mList)
+        mAdapter = ZiLiuDiAdapter(mList)
         mRecyclerView1.adapter = mAdapter
         showDivider(true)
         // Pull-up loading is off. Each request sends only status and title, never a page number.

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.draleria.common.fragment.RefreshPagingBaseFragment
 import com.belmenex.ziliudi.R
 
-class PrefectureListFragment : RefreshPagingBaseFragment<String, PrefectureAdaoter>() {
+class PrefectureListFragment : RefreshPagingBaseFragment<String, PrefectureAdapter>() {
     override fun getLayoutId(): Int = R.layout.common_fragment_refresh_paging_list
 
     override fun initExtraView() {
@@ -14,7 +14,7 @@ class PrefectureListFragment : RefreshPagingBaseFragment<String, PrefectureAdaot
     override fun setLayoutManagerAndAdapter() {
         mRecyclerView1.layoutManager = LinearLayoutManager(mContext)
         // The adapter is built on the fragment's mList, the list that loadData fills.
-        mAdapter = PrefectureAdaoter(mList)
+        mAdapter = PrefectureAdapter(mList)
         mRecyclerView1.adapter = mAdapter
         showDivider(true)
     }

@@ -42,8 +42,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
-    lateinit var singAdapter: SingRedAdaoter
-    lateinit var numAdapter: NumRedAdaoter
+    lateinit var singAdapter: SingRedAdapter
+    lateinit var numAdapter: NumRedAdapter
     var singList = arrayListOf<String>()
     var numList = arrayListOf<String>()
     /**
@@ -246,9 +246,9 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
     private fun setAdapter() {
         singRedView.layoutManager = GridLayoutManager(this, 4)
-        singAdapter = SingRedAdaoter(singList)
+        singAdapter = SingRedAdapter(singList)
         singRedView.adapter = singAdapter
-        singAdapter.setOnItemClickListener(object : SingRedAdaoter.OnItemClickListener {
+        singAdapter.setOnItemClickListener(object : SingRedAdapter.OnItemClickListener {
             override fun onClick(item: String) {
                 singMoney = item
                 // The adapter is refreshed so the newly chosen item shows as selected, and then
@@ -259,9 +259,9 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
         })
         numRedView.layoutManager = GridLayoutManager(this, 4)
-        numAdapter = NumRedAdaoter(numList)
+        numAdapter = NumRedAdapter(numList)
         numRedView.adapter = numAdapter
-        numAdapter.setOnItemClickListener(object : NumRedAdaoter.OnItemClickListener {
+        numAdapter.setOnItemClickListener(object : NumRedAdapter.OnItemClickListener {
             override fun onClick(item: String) {
                 num = item
                 numAdapter.notifyDataSetChanged()

@@ -24,7 +24,7 @@ import com.draleria.common.util.showToast
 import com.belmenex.ziliudi.R
 import com.belmenex.ziliudi.data.bean.Chat
 import com.belmenex.ziliudi.mimc.common.UserManager
-import com.belmenex.ziliudi.ui.activity.miui.ChatAdapter2
+import com.belmenex.ziliudi.ui.activity.miui.ChatAdapter
 import com.belmenex.ziliudi.ui.activity.miui.PanelFragment
 import com.belmenex.ziliudi.util.FileCache
 import com.belmenex.ziliudi.util.goToLogin
@@ -44,7 +44,7 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
 
     protected lateinit var mPanelBoss: AirPanel.Boss
     protected lateinit var mPanelFragment: PanelFragment
-    protected lateinit var mAdapter: ChatAdapter2
+    protected lateinit var mAdapter: ChatAdapter
     protected lateinit var mLayoutManager: LinearLayoutManager
     var mUserId: Long = 0                                   //用户id
         protected set
@@ -65,33 +65,33 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
      * Download results are posted with runOnUiThread so that the player and holder views are only
      * touched on the UI thread.
      */
-    private val mAudioFileCache: FileCache<ChatAdapter2.MyHolder> by lazy {
-        FileCache("audio/cache", "mp3", object : FileCache.CacheListener<ChatAdapter2.MyHolder> {
-            override fun onDownloadSucceed(holder: ChatAdapter2.MyHolder?, file: File?) {
+    private val mAudioFileCache: FileCache<ChatAdapter.MyHolder> by lazy {
+        FileCache("audio/cache", "mp3", object : FileCache.CacheListener<ChatAdapter.MyHolder> {
+            override fun onDownloadSucceed(holder: ChatAdapter.MyHolder?, file: File?) {
                 runOnUiThread {
                     mAudioPlayer.trigger(holder, file?.absolutePath)
                 }
             }
 
-            override fun onDownloadFailed(holder: ChatAdapter2.MyHolder?) {
+            override fun onDownloadFailed(holder: ChatAdapter.MyHolder?) {
                 runOnUiThread {
                     showToast("下载失败")
                 }
             }
         })
     }
-    private val mAudioPlayer: AudioPlayHelper<ChatAdapter2.MyHolder> by lazy {
-        AudioPlayHelper<ChatAdapter2.MyHolder>(object :
-            AudioPlayHelper.RecordPlayListener<ChatAdapter2.MyHolder> {
-            override fun onPlayStart(holder: ChatAdapter2.MyHolder?) {
+    private val mAudioPlayer: AudioPlayHelper<ChatAdapter.MyHolder> by lazy {
+        AudioPlayHelper<ChatAdapter.MyHolder>(object :
+            AudioPlayHelper.RecordPlayListener<ChatAdapter.MyHolder> {
+            override fun onPlayStart(holder: ChatAdapter.MyHolder?) {
                 holder?.onPlayStart()
             }
 
-            override fun onPlayStop(holder: ChatAdapter2.MyHolder?) {
+            override fun onPlayStop(holder: ChatAdapter.MyHolder?) {
                 holder?.onPlayStop()
             }
 
-            override fun onPlayError(holder: ChatAdapter2.MyHolder?) {
+            override fun onPlayError(holder: ChatAdapter.MyHolder?) {
                 showToast("播放失败")
             }
         })
@@ -111,9 +111,9 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
         initExtraData()
         // The adapter holds mList itself, so every change to mList must be followed by a notify
         // call on mAdapter.
-        mAdapter = ChatAdapter2(mList)
-        mAdapter.chatAdapter2Listener = (object : ChatAdapter2.ChatAdapter2Listener {
-            override fun onAudioClick(holder: ChatAdapter2.MyHolder, url: String) {
+        mAdapter = ChatAdapter(mList)
+        mAdapter.chatAdapterListener = (object : ChatAdapter.ChatAdapterListener {
+            override fun onAudioClick(holder: ChatAdapter.MyHolder, url: String) {
                 mAudioFileCache.download(holder, url)
             }
 

@@ -3,7 +3,7 @@ package com.belmenex.ziliudi.data.bean
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * One row of a chat. type is the row kind ChatAdapter2 lays out: odd received, even sent (1/2
+ * One row of a chat. type is the row kind ChatAdapter lays out: odd received, even sent (1/2
  * text, 3/4 picture, 5/6 audio, 7/8 recommended friend); time is in milliseconds.
  */
 class Chat(

@@ -7,7 +7,7 @@ import com.draleria.common.util.showToast
 import com.draleria.common.view.MyWebView
 import com.google.gson.Gson
 import com.belmenex.ziliudi.R
-import com.belmenex.ziliudi.data.bean.GetSingleByCateGorytanceBean
+import com.belmenex.ziliudi.data.bean.GetSingleByCateGoryNameBean
 import com.belmenex.ziliudi.data.net.MyVersionService
 import okhttp3.ResponseBody
 
@@ -36,7 +36,7 @@ class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
 
             override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 var s = response.body()?.string()
-                var instance = Gson().fromJson(s, GetSingleByCateGorytanceBean::class.java)
+                var instance = Gson().fromJson(s, GetSingleByCateGoryNameBean::class.java)
                // Only errorCode "0000" loads content; any other code shows errorMsg as a toast
                // instead.
                if(instance?.errorCode == "0000"){

@@ -28,7 +28,7 @@ import retrofit2.Response
 /**
  * 群详情
  */
-class GroupSettingActivity : RefreshPagingBaseActivity<GroupSettingBean.DataBean.RecordsBean, GroupSettintAdapter>(), View.OnClickListener {
+class GroupSettingActivity : RefreshPagingBaseActivity<GroupSettingBean.DataBean.RecordsBean, GroupSettingAdapter>(), View.OnClickListener {
     /**
      * Stays 0 when the launching intent carries no familyId extra, and that 0 is then sent as the
      * group id in both requests.
@@ -103,7 +103,7 @@ class GroupSettingActivity : RefreshPagingBaseActivity<GroupSettingBean.DataBean
     override fun getMLayoutResId(): Int = R.layout.activity_group_setting
 
     override fun setLayoutManagerAndAdapter() {
-        mAdapter = GroupSettintAdapter(mList)
+        mAdapter = GroupSettingAdapter(mList)
         // Members are laid out five per row.
         mRecyclerView1.layoutManager = GridLayoutManager(this, 5)
         mRecyclerView1.adapter = mAdapter

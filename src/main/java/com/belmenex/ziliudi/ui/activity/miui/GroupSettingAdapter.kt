@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * 群聊设置  adapter
  */
-class GroupSettintAdapter(list: ArrayList<GroupSettingBean.DataBean.RecordsBean>) : BaseQuickAdapter<GroupSettingBean.DataBean.RecordsBean, BaseViewHolder>(R.layout.item_group_setting, list) {
+class GroupSettingAdapter(list: ArrayList<GroupSettingBean.DataBean.RecordsBean>) : BaseQuickAdapter<GroupSettingBean.DataBean.RecordsBean, BaseViewHolder>(R.layout.item_group_setting, list) {
 
 
     /**

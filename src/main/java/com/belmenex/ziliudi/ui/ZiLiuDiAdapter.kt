@@ -8,7 +8,7 @@ import com.belmenex.ziliudi.R
 import com.belmenex.ziliudi.data.bean.GetAllBean
 import com.belmenex.ziliudi.data.net.GLIDE_OPTIONS_BANNER
 
-class ZiLiuDiAdaoter :BaseQuickAdapter<GetAllBean.DataBean, BaseViewHolder>{
+class ZiLiuDiAdapter :BaseQuickAdapter<GetAllBean.DataBean, BaseViewHolder>{
 
 
 

@@ -21,8 +21,8 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Each Chat's item type picks its layout, in left/right pairs: 1-2 text, 3-4 picture, 5-6 audio,
  * 7-8 recommended friend.
  */
-class ChatAdapter2(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapter2.MyHolder>(list) {
-    var chatAdapter2Listener: ChatAdapter2Listener? = null
+class ChatAdapter(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapter.MyHolder>(list) {
+    var chatAdapterListener: ChatAdapterListener? = null
 
 
     init {
@@ -60,8 +60,8 @@ class ChatAdapter2(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapt
                        // listener receives.
                        Glide.with(mContext).load(item.content).into(imageView)
                        imageView.setOnClickListener { v ->
-                           if (chatAdapter2Listener != null) {
-                               chatAdapter2Listener!!.onImageClick(item.content, v)
+                           if (chatAdapterListener != null) {
+                               chatAdapterListener!!.onImageClick(item.content, v)
                            }
                        }
                    }
@@ -70,8 +70,8 @@ class ChatAdapter2(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapt
                        // For audio messages, content is the URL handed to onAudioClick.
                        helper.setText(R.id.txt_content, item.audioTime.toString() + "″")
                        linearLayout.setOnClickListener { v ->
-                           if (chatAdapter2Listener != null) {
-                               chatAdapter2Listener!!.onAudioClick(helper, item.content)
+                           if (chatAdapterListener != null) {
+                               chatAdapterListener!!.onAudioClick(helper, item.content)
                            }
                        }
                    }
@@ -112,7 +112,7 @@ class ChatAdapter2(list: List<Chat>) : BaseMultiItemQuickAdapter<Chat, ChatAdapt
         helper.setText(R.id.tv_name, item.name)
     }
 
-    interface ChatAdapter2Listener {
+    interface ChatAdapterListener {
         fun onImageClick(imgUrl: String, view: View)
 
         /**

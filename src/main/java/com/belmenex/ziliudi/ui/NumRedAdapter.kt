@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * Row list for choosing a packet value; one row at a time can be highlighted as the selection.
  */
-class NumRedAdaoter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_publish_red_packet, list) {
+class NumRedAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_publish_red_packet, list) {
     /**
      * -1 means no row is selected, so every row binds in the gray style.
      */

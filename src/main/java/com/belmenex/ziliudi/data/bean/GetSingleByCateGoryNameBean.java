@@ -5,7 +5,7 @@ import com.belmenex.ziliudi.data.net.BaseResponse;
 /**
  * Reply of article/getSingleByCateGoryName: the article's HTML content.
  */
-public class GetSingleByCateGorytanceBean extends BaseResponse {
+public class GetSingleByCateGoryNameBean extends BaseResponse {
     public DataBean data;
 
     public static class DataBean {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.belmenex.ziliudi.R
 import com.belmenex.ziliudi.data.bean.GetMyBankCardsBean
 
-class BankCardAdaoter(list: java.util.ArrayList<GetMyBankCardsBean.DataBean>, activity: MyBankCardActivity) :
+class BankCardAdapter(list: java.util.ArrayList<GetMyBankCardsBean.DataBean>, activity: MyBankCardActivity) :
     BaseQuickAdapter<GetMyBankCardsBean.DataBean, BaseViewHolder>(R.layout.item_my_bankcard, list) {
     override fun convert(helper: BaseViewHolder, item: GetMyBankCardsBean.DataBean) {
         // Keeps the last four characters; a card number shorter than four makes substring throw.

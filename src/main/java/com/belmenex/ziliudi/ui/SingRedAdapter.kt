@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belmenex.ziliudi.R
 
-class SingRedAdaoter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_publish_red_packet, list) {
+class SingRedAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_publish_red_packet, list) {
 
     /**
      * Must be set before the first tap on a count, because the lateinit field throws if it is read

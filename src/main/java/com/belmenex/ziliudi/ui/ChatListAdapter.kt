@@ -16,7 +16,7 @@ import com.belmenex.ziliudi.data.net.MimcMsgModel
 import com.belmenex.ziliudi.ui.activity.miui.ChatUserActivity
 import kotlin.text.Charsets
 
-class ChatListAdaoter(list: java.util.ArrayList<GetToChatWithListBean.DataBean>) :
+class ChatListAdapter(list: java.util.ArrayList<GetToChatWithListBean.DataBean>) :
     BaseQuickAdapter<GetToChatWithListBean.DataBean, BaseViewHolder>(R.layout.item_friend_chat, list) {
     override fun convert(helper: BaseViewHolder?, item: GetToChatWithListBean.DataBean?) {
         helper?.getView<ImageView>(R.id.ivImg)?.let {

@@ -7,7 +7,7 @@ import com.belmenex.ziliudi.R
 /**
  * Rows use the item_prefecture_list layout, one per string in the list.
  */
-class PrefectureAdaoter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_prefecture_list, list) {
+class PrefectureAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_prefecture_list, list) {
     override fun convert(helper: BaseViewHolder?, item: String?) {
 
     }
