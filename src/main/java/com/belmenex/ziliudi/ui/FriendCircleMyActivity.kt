@@ -36,7 +36,7 @@ class FriendCircleMyActivity : SimpleBaseActivity() {
 
     companion object {
         fun showActivity(context: Context) {
-            context.startActivity(Intent(context, FriendCircleMyActivity().javaClass))
+            context.startActivity(Intent(context, FriendCircleMyActivity::class.java))
         }
     }
 

@@ -32,7 +32,7 @@ class FriendCircleOtherActivity : SimpleBaseActivity() {
 
     companion object {
         fun showActivity(context: Context, id: String, name: String?) {
-            context.startActivity(Intent(context, FriendCircleOtherActivity().javaClass)
+            context.startActivity(Intent(context, FriendCircleOtherActivity::class.java)
                     .putExtra("id", id).putExtra("name", name))
         }
     }

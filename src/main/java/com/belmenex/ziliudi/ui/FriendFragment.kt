@@ -46,7 +46,7 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
         }
 
         ivMessage.setOnClickListener {
-            startActivity(Intent(mContext, FriendChatActivity().javaClass))
+            startActivity(Intent(mContext, FriendChatActivity::class.java))
         }
 
         // The head URL is fetched once per view setup, while the friend list refreshes on every
@@ -54,7 +54,7 @@ class FriendFragment : BaseFragment(), View.OnClickListener, LetterView.Characte
         getById()
 
         tvGroupChat.setOnClickListener {
-            startActivity(Intent(mContext, GroupActivity().javaClass))
+            startActivity(Intent(mContext, GroupActivity::class.java))
         }
 
 

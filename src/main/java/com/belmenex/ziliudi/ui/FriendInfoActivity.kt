@@ -70,7 +70,7 @@ class FriendInfoActivity : SimpleBaseActivity(), View.OnClickListener {
                 finish()
             }
             relMore -> {
-                val intent = Intent(this, FriendInfoMoreActivity().javaClass)
+                val intent = Intent(this, FriendInfoMoreActivity::class.java)
                 // The bean is passed as a Serializable extra, so GetByFriendIdBean.DataBean must
                 // implement Serializable.
                 intent.putExtra("data", data as Serializable)

@@ -43,13 +43,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         MyVersionService.getInstance().userLogin(phone, password).enqueue(object: Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(this@LoginActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Dismissing first closes the loading dialog on every response path, including the
                 // error branch below.
-                dissMissLoading()
+                dismissLoading()
                 val str = response.body()?.string()
                 val p: UserLoginBean? = Gson().fromJson(str, UserLoginBean::class.java)
                 if (p?.errorCode == "0000"){
@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     overridePendingTransition(R.anim.fade_enter_fast, R.anim.stay_still)
                 }else{
                     showToast(this@LoginActivity, p?.errorMsg ?: response.message())
-                    dissMissLoading()
+                    dismissLoading()
                 }
             }
 

@@ -93,7 +93,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
         getMyInfo()
     }
 
-    internal fun ToMyInfo() {
+    internal fun toMyInfo() {
         this.startActivity(Intent(this, MainActivity::class.java))
     }
 
@@ -149,7 +149,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
                         }
 
                         if (canGoPersonal) {
-                            this@MyBankCardActivity.startActivity(Intent(this@MyBankCardActivity, AddbankCardActivity().javaClass))
+                            this@MyBankCardActivity.startActivity(Intent(this@MyBankCardActivity, AddbankCardActivity::class.java))
 
 
                         } else {
@@ -162,7 +162,7 @@ class MyBankCardActivity : RefreshPagingBaseActivity<GetMyBankCardsBean.DataBean
                                             // Confirming the dialog closes this list and opens
                                             // MainActivity instead of returning to the cards.
                                             finish()
-                                            ToMyInfo()
+                                            toMyInfo()
                                         }
                                     })
                                     .show()

@@ -108,7 +108,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<RoundedImageView>(R.id.ivHead), requireView().findViewById<LinearLayout>(
                     R.id.llPerson), requireView().findViewById<TextView>(
                     R.id.tvUserInfo)         -> {
-                ToMyInfo()
+                toMyInfo()
             }
             requireView().findViewById<FrameLayout>(R.id.rlMessage) -> {
                 //消息
@@ -140,7 +140,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                             .show()
                     return
                 }
-                startActivity(Intent(activity, MyZiLiuDiActivity().javaClass))
+                startActivity(Intent(activity, MyZiLiuDiActivity::class.java))
             }
             requireView().findViewById<TextView>(R.id.tvWallet)     -> {
                 startActivity(Intent(activity, BalanceActivity::class.java))
@@ -164,7 +164,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
             }
             requireView().findViewById<TextView>(R.id.tvMyShare)        -> {
-                startActivity(Intent(activity, MyShareActivity().javaClass))
+                startActivity(Intent(activity, MyShareActivity::class.java))
 
             }
         }
@@ -241,13 +241,13 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         MyVersionService.instance.getCertificationFee().enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 mContext.showToast(t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Loading is dismissed before parsing, so it closes on both the success and the
                 // error-code path.
-                dissMissLoading()
+                dismissLoading()
                 val string: String? = response.body()?.string()
                 val bean = Gson().fromJson(string, CertificationFeeBean::class.java)
                 when {
@@ -273,7 +273,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         })
     }
 
-    private fun ToMyInfo() {
+    private fun toMyInfo() {
         val intent = Intent(activity, PersonalDataActivity::class.java)
         // Null data shows a toast instead of opening PersonalDataActivity. Otherwise data travels
         // as a Serializable extra.

@@ -45,14 +45,14 @@ class MyZiLiuDiActivity : SimpleBaseActivity() {
 
         ivPublic.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(this@MyZiLiuDiActivity, PublishPacketActivity().javaClass))
+                startActivity(Intent(this@MyZiLiuDiActivity, PublishPacketActivity::class.java))
             }
 
         })
 
         tvPublic.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(this@MyZiLiuDiActivity, PublishPacketActivity().javaClass))
+                startActivity(Intent(this@MyZiLiuDiActivity, PublishPacketActivity::class.java))
             }
         })
 

@@ -64,7 +64,7 @@ class PayDialogFragment : DialogFragment() {
                 certificationMoney=money
             }
             //标记弹窗已展示
-            isFragnmentShow=true
+            isFragmentShow=true
         }
         val builder = Dialog(activity, R.style.BugFragmentdialog)
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -284,8 +284,8 @@ class PayDialogFragment : DialogFragment() {
     /**
      * Set only in certification mode and never reset in this class.
      */
-    var isFragnmentShow=false;
+    var isFragmentShow=false;
     fun isShow():Boolean{
-        return isFragnmentShow
+        return isFragmentShow
     }
 }

@@ -132,8 +132,8 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         } else if (v == etRelName) {
             MyDialog(this).builder()
                     .setTitle("姓名")
-                    .setMsgEdiText("")
-                    .setHintEdiText("请输入姓名")
+                    .setMsgEditText("")
+                    .setHintEditText("请输入姓名")
                     .setCancelable(false)
                     .setNegativeButton("取消", R.color.black) {}.setPositiveButton("确定", R.color.color_5969A1, object : MyDialog.OnRecyclerItemClickListener {
                         override fun onItemClick(content: String) {
@@ -144,8 +144,8 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         }else if (v == etIdCard) {
             MyDialog(this).builder()
                     .setTitle("身份证号")
-                    .setMsgEdiText("")
-                    .setHintEdiText("请输入身份证号")
+                    .setMsgEditText("")
+                    .setHintEditText("请输入身份证号")
                     .setCancelable(false)
                     .setNegativeButton("取消", R.color.black) {}.setPositiveButton("确定", R.color.color_5969A1, object : MyDialog.OnRecyclerItemClickListener {
                         override fun onItemClick(content: String) {
@@ -156,8 +156,8 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         } else if (v == etName) {
             MyDialog(this).builder()
                     .setTitle("昵称")
-                    .setMsgEdiText("")
-                    .setHintEdiText("请输入昵称（不多于10个字符）")
+                    .setMsgEditText("")
+                    .setHintEditText("请输入昵称（不多于10个字符）")
                     .setCancelable(false)
                     .setNegativeButton("取消", R.color.black) {}.setPositiveButton("确定", R.color.color_5969A1, object : MyDialog.OnRecyclerItemClickListener {
                         override fun onItemClick(content: String) {
@@ -168,8 +168,8 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         } else if (v == etSignature) {
             MyDialog(this).builder()
                     .setTitle("个性签名")
-                    .setMsgEdiText("")
-                    .setHintEdiText("请输入个性签名")
+                    .setMsgEditText("")
+                    .setHintEditText("请输入个性签名")
                     .setCancelable(false)
                     .setNegativeButton("取消", R.color.black) {}.setPositiveButton("确定", R.color.color_5969A1, object : MyDialog.OnRecyclerItemClickListener {
                         override fun onItemClick(content: String) {
@@ -189,7 +189,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val service = MyVersionService.getInstance()
         service.uploadFile(parts).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                dissMissLoading()
+                dismissLoading()
                 val data = Gson().fromJson(response.body()?.string(), UploadFileBean::class.java)
                 showToast(this@PersonalDataActivity, data?.errorMsg ?: response.message())
                 // The returned path is what updateUserInfo sends. The preview below loads the
@@ -200,7 +200,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                dissMissLoading()
+                dismissLoading()
                 showToast(this@PersonalDataActivity, t.message)
             }
 
@@ -221,7 +221,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 // Retrofit's body() is null for non-2xx responses, so errorMsg is null in that
                 // case.
                 showToast(this@PersonalDataActivity, response.body()?.errorMsg)
-                dissMissLoading()
+                dismissLoading()
                 // The screen closes on any response, whatever errorMsg says. On failure it stays
                 // open so the user can save again.
                 finish()
@@ -229,7 +229,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 showToast(this@PersonalDataActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
         })

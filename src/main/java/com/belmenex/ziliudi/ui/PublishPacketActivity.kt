@@ -118,7 +118,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     showToast(this@PublishPacketActivity, t.message)
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
                 override fun onResponse(
@@ -136,7 +136,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                             .load(path).apply(GLIDE_OPTIONS_BANNER)
                             .into(ivPic)
                     }
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
             })
@@ -179,7 +179,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     showToast(this@PublishPacketActivity, t.message)
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
                 override fun onResponse(
@@ -189,7 +189,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     val data = response.body()?.string()
                     // Loading is dismissed before the body is parsed, so it also closes when the
                     // body is null.
-                    dissMissLoading()
+                    dismissLoading()
                     data?.let {
                         val orderBean = Gson().fromJson(data, OrderPayInfoBean::class.java)
                         if (orderBean.errorCode == "0000") {

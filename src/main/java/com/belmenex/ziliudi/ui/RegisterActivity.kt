@@ -130,14 +130,14 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 showToast(this@RegisterActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
             // Retrofit calls onResponse for any HTTP status. The screen closes whatever the
             // result, and the toast shows the server's errorMsg, which is null when there is no
             // body.
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
-                dissMissLoading()
+                dismissLoading()
                 showToast(this@RegisterActivity, response.body()?.errorMsg)
                 finish()
             }
@@ -152,12 +152,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 showToast(this@RegisterActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 showToast(this@RegisterActivity, response.body()?.errorMsg)
-                dissMissLoading()
+                dismissLoading()
                 finish()
             }
         })

@@ -111,8 +111,8 @@ class SettingActivity : SimpleBaseActivity(), View.OnClickListener {
     private fun showReportDialog() {
         MyDialog(this).builder()
                 .setTitle("投诉举报")
-                .setMsgEdiText("")
-                .setHintEdiText("请输入投诉举报")
+                .setMsgEditText("")
+                .setHintEditText("请输入投诉举报")
                 .setCancelable(false)
                 .setNegativeButton("取消", R.color.black) {
                 }.setPositiveButton("确定", R.color.color_5969A1, MyDialog.OnRecyclerItemClickListener {

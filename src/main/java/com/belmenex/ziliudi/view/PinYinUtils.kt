@@ -14,7 +14,7 @@ object PinYinUtils {
      * lowercase and without tone, with ü written as v. Other characters are kept unchanged.
      */
     @JvmStatic
-    fun getPingYin(inputString: String): String {
+    fun getPinYin(inputString: String): String {
         val format = HanyuPinyinOutputFormat()
         format.caseType = HanyuPinyinCaseType.LOWERCASE
         format.toneType = HanyuPinyinToneType.WITHOUT_TONE

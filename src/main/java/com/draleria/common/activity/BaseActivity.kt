@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
         myLoading!!.show()
     }
 
-    protected open fun dissMissLoading() {
+    protected open fun dismissLoading() {
         // Does nothing when no dialog was created or it is already hidden.
         if (myLoading != null && myLoading!!.isShowing) {
             myLoading!!.dismiss()

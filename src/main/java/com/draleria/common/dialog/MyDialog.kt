@@ -88,13 +88,13 @@ class MyDialog(private val context: Context) {
         return this
     }
 
-    fun setMsgEdiText(text: String): MyDialog {
+    fun setMsgEditText(text: String): MyDialog {
         edtMsg.setText(text)
         edtMsg.visibility = View.VISIBLE
         return this
     }
 
-    fun setHintEdiText(hint: String): MyDialog {
+    fun setHintEditText(hint: String): MyDialog {
         edtMsg.hint = hint
         edtMsg.visibility = View.VISIBLE
         return this

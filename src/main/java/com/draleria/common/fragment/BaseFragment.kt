@@ -66,7 +66,7 @@ abstract class BaseFragment : Fragment() {
         myLoading!!.show()
     }
 
-    protected open fun dissMissLoading() {
+    protected open fun dismissLoading() {
         if (myLoading?.isShowing == true) {
             myLoading!!.dismiss()
         }

@@ -59,7 +59,7 @@ abstract class ChatBaseActivity : ImageSelectBaseActivity(),
     )
     protected var mMyName = ConfigKeep.getString(ConfigKeep.KEY_NAME, "")
     private val mScrollListener = MyScrollListener()
-    protected var mIsFisrtGetHistory = true
+    protected var mIsFirstGetHistory = true
     protected val mList = ArrayList<Chat>()
     /**
      * Download results are posted with runOnUiThread so that the player and holder views are only

@@ -77,7 +77,7 @@ class AddbankCardActivity : SimpleBaseActivity() {
                             // Fields are read again when the response arrives, so edits made while
                             // waiting are what gets passed on; the server's data goes along as
                             // "code".
-                            var intent: Intent = Intent(this@AddbankCardActivity, AddbankCardCodeActivity().javaClass)
+                            var intent: Intent = Intent(this@AddbankCardActivity, AddbankCardCodeActivity::class.java)
                             intent.putExtra("name", et_add_bank_name.text.toString())
                             intent.putExtra("bankName", et_add_bank_bank_name.text.toString())
                             intent.putExtra("number", et_add_bank_number.text.toString())

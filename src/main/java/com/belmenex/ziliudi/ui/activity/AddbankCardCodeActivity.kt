@@ -108,7 +108,7 @@ class AddbankCardCodeActivity : SimpleBaseActivity() {
                         if (response.body()?.errorCode.equals("0000")) {
                             showToast(this@AddbankCardCodeActivity, response.body()?.errorMsg)
                             EventBus.getDefault().post(GroupExitEvent("exit"))
-                            startActivity(Intent(this@AddbankCardCodeActivity, MyBankCardActivity().javaClass)
+                            startActivity(Intent(this@AddbankCardCodeActivity, MyBankCardActivity::class.java)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                             finish()
                         } else {

@@ -57,7 +57,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.ivBack) -> finish()
             findViewById<Button>(R.id.btnComplete) -> withDraw()
             findViewById<TextView>(R.id.tvAdd) -> {
-                val i = Intent(this, MyBankCardActivity().javaClass)
+                val i = Intent(this, MyBankCardActivity::class.java)
                 // onActivityResult checks for request code 102. Both bank entries use it, so
                 // either path fills the card fields.
                 startActivityForResult(i, 102)
@@ -68,7 +68,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.etPrice).setText(balance)
             }
             findViewById<RelativeLayout>(R.id.rl_apply_bank) -> {
-                val i = Intent(this, MyBankCardActivity().javaClass)
+                val i = Intent(this, MyBankCardActivity::class.java)
                 startActivityForResult(i, 102)
             }
         }
@@ -156,14 +156,14 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
             .enqueue(object : Callback<BasicResponse> {
                 override fun onFailure(call: Call<BasicResponse>?, t: Throwable?) {
                     showToast(this@ApplyWithDrawActivity, t?.message)
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
                 // Any server reply, success or not, shows its errorMsg (the HTTP message when there
                 // is no body) and closes the screen. Only a transport failure keeps the form open.
                 override fun onResponse(call: Call<BasicResponse>?, response: Response<BasicResponse>?) {
                     showToast(this@ApplyWithDrawActivity, response?.body()?.errorMsg ?: response?.message())
-                    dissMissLoading()
+                    dismissLoading()
                     finish()
                 }
 

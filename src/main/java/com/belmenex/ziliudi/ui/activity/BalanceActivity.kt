@@ -81,7 +81,7 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
         when (v) {
             findViewById<ImageView>(R.id.ivBack) -> finish()
             findViewById<LinearLayout>(R.id.linBankCard) -> {
-                val i = Intent(this, MyBankCardActivity().javaClass)
+                val i = Intent(this, MyBankCardActivity::class.java)
                 startActivity(i)
             }
             findViewById<LinearLayout>(R.id.linWithDraw) -> {
@@ -95,7 +95,7 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
                     })
                     dialog.show()
                 } else {
-                    val i = Intent(this, ApplyWithDrawActivity().javaClass)
+                    val i = Intent(this, ApplyWithDrawActivity::class.java)
                     // ApplyWithDrawActivity reads this back under the same key.
                     i.putExtra("balance", balance)
                     startActivity(i)

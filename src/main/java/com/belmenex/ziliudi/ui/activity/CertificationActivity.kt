@@ -255,7 +255,7 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 override
                 fun onFailure(call: Call<BasicResponse>, t: Throwable) {
                     showToast(this@CertificationActivity, t.message)
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
                 override
@@ -263,7 +263,7 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     // Any response, whatever its error code, shows the server message and closes
                     // the screen.
                     showToast(this@CertificationActivity, response.body()?.errorMsg ?: response.message())
-                    dissMissLoading()
+                    dismissLoading()
                     finish()
                 }
             })
@@ -290,7 +290,7 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
             override
             fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(this@CertificationActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
 
             override
@@ -300,7 +300,7 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 // The server message (or the HTTP one, when there is no body) is shown on every
                 // response. The path is stored only on "0000".
                 showToast(this@CertificationActivity, user?.errorMsg ?: response.message())
-                dissMissLoading()
+                dismissLoading()
                 if (user?.errorCode == "0000") {
                     // The slot is read when the response arrives, so it follows the image tapped
                     // most recently.

@@ -266,7 +266,7 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Loading is dismissed before parsing, so a parse error still leaves it hidden.
-                dissMissLoading()
+                dismissLoading()
                 val result = response.body()?.string()
                 val uploadFileBean: UploadFileBean? = Gson().fromJson(result, UploadFileBean::class.java)
                 showToast(this@EnterpriseActivity, uploadFileBean?.errorMsg ?: response.message())
@@ -283,7 +283,7 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(this@EnterpriseActivity, t.message)
-                dissMissLoading()
+                dismissLoading()
             }
         })
     }

@@ -94,7 +94,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final Map<Long, String> codePinYin = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
             String str = data.get(i).getRemark();
-            String pingYin = PinYinUtils.getPingYin(str);
+            String pingYin = PinYinUtils.getPinYin(str);
             strings.put(pingYin, str);
             mContactList.add(pingYin);
             mCodeList.add(data.get(i).getFriendId());
@@ -298,7 +298,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Trims the input and replaces each ideograph in U+4E00..U+9FA5 with its first listed reading,
      * lowercase and without tone, with ü written as v. Other characters are kept unchanged.
      */
-    public static String getPingYin(String inputString) {
+    public static String getPinYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -82,7 +82,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final Map<Long, String> codePinYin = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
             String str = data.get(i).getName();
-            String pingYin = PinYinUtils.getPingYin(str);
+            String pingYin = PinYinUtils.getPinYin(str);
             strings.put(pingYin, str);
             mContactList.add(pingYin);
             mCodeList.add(data.get(i).getFamily_id());
@@ -275,7 +275,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Trims the input and turns each ideograph in U+4E00..U+9FA5 into its first lowercase toneless
      * reading, with ü written as v. Other characters are kept unchanged.
      */
-    public static String getPingYin(String inputString) {
+    public static String getPinYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -65,12 +65,12 @@ class ChatGroupActivity : ChatBaseActivity() {
             mAdapter.notifyDataSetChanged()
             // Only the first page scrolls to the newest message. It also records
             // "familyId,fromAccount,time", for example "42,u7,1000".
-            if (mIsFisrtGetHistory) {
+            if (mIsFirstGetHistory) {
                 val position = mList.size - 1
                 mLayoutManager.scrollToPositionWithOffset(position, 0)
                 ConfigKeep.putString(ConfigKeep.KEY_GroupLast_ID, mFamilyId.toString() + "," + mList[position].fromAccount + "," + mList[position].time)
             }
-            mIsFisrtGetHistory = false
+            mIsFirstGetHistory = false
         })
         LogUtil.w(TAG, "mi token present = " + (UserManager.getInstance().user?.token != null))
     }

@@ -77,7 +77,7 @@ class ChatUserActivity : ChatBaseActivity() {
                 // listed.
                 mList.addAll(0, it)
                 mAdapter.notifyDataSetChanged()
-                if (mIsFisrtGetHistory) {
+                if (mIsFirstGetHistory) {
                     // The list is non-empty here, so size - 1 is valid. On first load this jumps
                     // to the newest message and marks it read.
                     mLayoutManager.scrollToPositionWithOffset(mList.size - 1, 0)
@@ -88,7 +88,7 @@ class ChatUserActivity : ChatBaseActivity() {
                             mList[mList.size - 1].sequence
                         )
                 }
-                mIsFisrtGetHistory = false
+                mIsFirstGetHistory = false
             })
         mViewModel.deleteMsg(false, "", "").observe(this, Observer {
             LatteLoader.stopLoading()

@@ -49,7 +49,7 @@ class FriendApplyActivity : SimpleBaseActivity(), View.OnClickListener {
             version.saveFriendRequest(friendId, friendRequestMsg, "1").enqueue(object : Callback<BasicResponse> {
                 override fun onFailure(call: Call<BasicResponse>, t: Throwable) {
                     showToast(this@FriendApplyActivity, t.message)
-                    dissMissLoading()
+                    dismissLoading()
                 }
 
                 // Any HTTP response, success or not, shows the server's errorMsg and closes the
@@ -59,7 +59,7 @@ class FriendApplyActivity : SimpleBaseActivity(), View.OnClickListener {
                         response: Response<BasicResponse?>
                 ) {
                     showToast(this@FriendApplyActivity, response.body()?.errorMsg)
-                    dissMissLoading()
+                    dismissLoading()
                     finish()
                 }
 

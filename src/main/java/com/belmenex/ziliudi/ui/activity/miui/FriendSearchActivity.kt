@@ -111,7 +111,7 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
     companion object {
 
         fun show(context: Context) {
-            context.startActivity(Intent(context, FriendSearchActivity().javaClass))
+            context.startActivity(Intent(context, FriendSearchActivity::class.java))
         }
     }
 }
