@@ -5,19 +5,19 @@ import android.content.Intent
 import com.belmenex.ziliudi.ui.LoginActivity
 
 /**
- * Opens the login screen. flag true leaves the session (start, logout, expired token): the task is
+ * Opens the login screen. clearTask true leaves the session (start, logout, expired token): the task is
  * cleared and this screen finished, so Back cannot return to it; false keeps it below the login.
  */
-fun goToLogin(activity: Activity, flag: Boolean) {
+fun goToLogin(activity: Activity, clearTask: Boolean) {
     val intent = Intent(activity, LoginActivity::class.java)
-    if (flag) {
+    if (clearTask) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
     activity.startActivity(intent)
-    if (flag) {
+    if (clearTask) {
         activity.finish()
     }
 }
 
 @JvmName("goToLoginFrom")
-fun Activity.goToLogin(flag: Boolean) = goToLogin(this, flag)
+fun Activity.goToLogin(clearTask: Boolean) = goToLogin(this, clearTask)

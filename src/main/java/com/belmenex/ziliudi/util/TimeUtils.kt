@@ -13,9 +13,9 @@ object TimeUtils {
      */
     fun getCurrentTime(): String {
         val d = System.currentTimeMillis()
-        val dformat = Date(d)
+        val date = Date(d)
         val sd = SimpleDateFormat("HH:mm:ss")
-        return sd.format(dformat)
+        return sd.format(date)
     }
 
     /**
@@ -23,9 +23,9 @@ object TimeUtils {
      */
     fun getCurrentMonth(): String {
         val d = System.currentTimeMillis()
-        val dformat = Date(d)
+        val date = Date(d)
         val sd = SimpleDateFormat("yyyy-MM")
-        return sd.format(dformat)
+        return sd.format(date)
     }
 
     /**
@@ -33,9 +33,9 @@ object TimeUtils {
      */
     fun getCurrentDateTime(): String {
         val d = System.currentTimeMillis()
-        val dformat = Date(d)
+        val date = Date(d)
         val sd = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        return sd.format(dformat)
+        return sd.format(date)
     }
 
     fun formatTime(attach: String): String {
@@ -66,8 +66,7 @@ object TimeUtils {
         try {
             mmr.setDataSource(path)
             // Duration in milliseconds, as reported by the retriever.
-            var duration: Int = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
-            return duration
+            return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
         } finally {
             mmr.release()
         }

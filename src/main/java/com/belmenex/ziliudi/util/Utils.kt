@@ -55,11 +55,11 @@ object Utils {
     }
 
     //秒数转换为 分.秒 格式
-    fun formatTimeSToM(ms: Int): String {
+    fun formatTimeSToM(seconds: Int): String {
         // Seconds are not zero-padded, so 125 gives "2.5". Passing that to formatTimeMToS gives
         // 125 again.
-        val min = ms / 60
-        val sec = ms % 60
+        val min = seconds / 60
+        val sec = seconds % 60
         val str = min.toString() + "." + sec.toString()
         if (TextUtils.isEmpty(str)) {
             return ""
@@ -98,9 +98,9 @@ object Utils {
         // A string that does not match yyyy-MM-dd HH:mm:ss throws ParseException here.
         othercalendar.time = dateFormat.parse(day)
         if (todaycalendar[Calendar.YEAR] == othercalendar[Calendar.YEAR]) {
-            val temp =
+            val daysAgo =
                 todaycalendar[Calendar.DAY_OF_YEAR] - othercalendar[Calendar.DAY_OF_YEAR]
-            if (temp == 0 || temp == 1) return temp.toString()
+            if (daysAgo == 0 || daysAgo == 1) return daysAgo.toString()
         }
         // December 31 seen on January 1
         othercalendar.add(Calendar.DAY_OF_YEAR, 1)
@@ -372,7 +372,7 @@ object Utils {
     /**
      * 保存活体小图
      */
-    fun saveBitmap(context: Context, mBitmap: Bitmap): String? {
+    fun saveBitmap(context: Context, bitmap: Bitmap): String? {
         // The file name is fixed, so each call replaces the previous image.
         val bestBmpFile = File(context.getExternalCacheDir(), "liveness.jpg")
         try {
@@ -385,7 +385,7 @@ object Utils {
         }
         try {
             FileOutputStream(bestBmpFile).use { out ->
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
             }
         } catch (e: IOException) {
@@ -396,11 +396,11 @@ object Utils {
         return bestBmpFile.absolutePath
     }
 
-    fun getDecodeUserName(uesrName: String?): String {
+    fun getDecodeUserName(userName: String?): String {
         var currentUserName = ""
-        if (!TextUtils.isEmpty(uesrName)) {
+        if (!TextUtils.isEmpty(userName)) {
             // Percent escapes are decoded as UTF-8, and "+" becomes a space.
-            currentUserName = URLDecoder.decode(uesrName, "UTF-8")
+            currentUserName = URLDecoder.decode(userName, "UTF-8")
         }
         return currentUserName
     }

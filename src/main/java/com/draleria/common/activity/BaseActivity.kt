@@ -14,6 +14,7 @@ import android.view.View
 import android.view.WindowManager
 
 import com.draleria.common.util.ActivityCollector
+import com.draleria.common.util.BA_TOKEN_EXPIRED
 import com.draleria.common.util.MyLoading
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -29,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val intentFilter = IntentFilter()
-        intentFilter.addAction("com.belmenex.ziliudi.TOKEN_EXPIRED")
+        intentFilter.addAction(BA_TOKEN_EXPIRED)
         // Registered only while resumed and removed in onPause, so only the foreground activity
         // reacts to an expired token; activities in the background miss that broadcast.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBaseActivityReceiver, intentFilter)
@@ -48,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private inner class BaseActivityReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
-                "com.belmenex.ziliudi.TOKEN_EXPIRED" -> if (!mIsTokenExpired) {
+                BA_TOKEN_EXPIRED -> if (!mIsTokenExpired) {
                     // Set before the handler runs, so repeated broadcasts call handleTokenExpired
                     // only once per activity; nothing here clears the flag.
                     mIsTokenExpired = true

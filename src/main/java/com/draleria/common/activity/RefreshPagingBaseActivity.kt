@@ -78,11 +78,11 @@ abstract class RefreshPagingBaseActivity<D, A : BaseQuickAdapter<D, BaseViewHold
     fun showDivider(isShow: Boolean) {
         // A false value removes nothing. Each true call adds one more decoration.
         if (isShow) {
-            val drawable = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+            val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
             val dividerDrawable = ContextCompat.getDrawable(this, R.drawable.drawable_divider_line)
             // Throws if the divider drawable cannot be loaded.
-            drawable.setDrawable(dividerDrawable!!)
-            mRecyclerView1.addItemDecoration(drawable)
+            dividerItemDecoration.setDrawable(dividerDrawable!!)
+            mRecyclerView1.addItemDecoration(dividerItemDecoration)
         }
     }
 

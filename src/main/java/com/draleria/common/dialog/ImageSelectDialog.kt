@@ -36,9 +36,9 @@ class ImageSelectDialog: BaseDialog(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val txtTakePhoto = view.findViewById<View>(R.id.txtTakePhoto) as TextView
-        val txtChooseFromAlbum = view.findViewById<View>(R.id.txtChooseFromAlbum) as TextView
-        val txtCancel = view.findViewById<View>(R.id.txtCancel) as TextView
+        val txtTakePhoto = view.findViewById<TextView>(R.id.txtTakePhoto)
+        val txtChooseFromAlbum = view.findViewById<TextView>(R.id.txtChooseFromAlbum)
+        val txtCancel = view.findViewById<TextView>(R.id.txtCancel)
 
         txtTakePhoto.setOnClickListener(this)
         txtChooseFromAlbum.setOnClickListener(this)

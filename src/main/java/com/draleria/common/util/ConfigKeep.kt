@@ -43,8 +43,8 @@ object ConfigKeep {
         editor.commit()
     }
 
-    fun getString(key: String, defalutValue: String): String {
-        return preferences.getString(key, defalutValue)
+    fun getString(key: String, defaultValue: String): String {
+        return preferences.getString(key, defaultValue)
     }
 
     fun putInt(key: String, value: Int) {
@@ -52,8 +52,8 @@ object ConfigKeep {
         editor.commit()
     }
 
-    fun getInt(key: String, defalutValue: Int): Int {
-        return preferences.getInt(key, defalutValue)
+    fun getInt(key: String, defaultValue: Int): Int {
+        return preferences.getInt(key, defaultValue)
     }
 
     fun putBoolean(key: String, value: Boolean) {
@@ -61,8 +61,8 @@ object ConfigKeep {
         editor.commit()
     }
 
-    fun getBoolean(key: String, defalutValue: Boolean): Boolean {
-        return preferences.getBoolean(key, defalutValue)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return preferences.getBoolean(key, defaultValue)
     }
 
     fun putFloat(key: String, value: Float) {

@@ -35,12 +35,12 @@ fun String.toLifeTime(formatStr: String = "yyyy-MM-dd HH:mm:ss"): String {
             && life_time.get(Calendar.MONTH) == now.get(Calendar.MONTH)
             && life_time.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
         // This holds milliseconds: an item 4 min 40 s old gives 280000 and shows 刚刚.
-        val total_seconds = now.timeInMillis - life_time.timeInMillis
-        val total_minute = total_seconds / 1000L / 60L
+        val total_millis = now.timeInMillis - life_time.timeInMillis
+        val total_minute = total_millis / 1000L / 60L
 
         return when {
-            total_seconds < 1000 * 60 * 5 -> "刚刚"
-            total_seconds < 1000 * 60 * 60 -> "${total_minute.toInt()}分钟前"
+            total_millis < 1000 * 60 * 5 -> "刚刚"
+            total_millis < 1000 * 60 * 60 -> "${total_minute.toInt()}分钟前"
             else -> "${(total_minute / 60L).toInt()}小时前"
         }
     } else if (life_time.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {

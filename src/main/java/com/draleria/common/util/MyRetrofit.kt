@@ -28,7 +28,5 @@ fun createRetrofit(
             .connectTimeout(connectTimeout, TimeUnit.SECONDS).readTimeout(readTimeout, TimeUnit.SECONDS) // 设置超时时间
             .writeTimeout(writeTimeout, TimeUnit.SECONDS).build()
 
-    val retrofit = Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build()
-
-    return retrofit
+    return Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build()
 }

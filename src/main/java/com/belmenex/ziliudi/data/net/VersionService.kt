@@ -315,7 +315,7 @@ interface VersionService {
                           @Query("remoteType") remoteType: String = "android"): Call<BasicResponse>
 
     @POST("certification/getRecommendRecord")
-    fun getRecommendRecord(@Query("month") title: String,
+    fun getRecommendRecord(@Query("month") month: String,
                            @Query("Authentication") authentication: String = getUserToken(),
                            @Query("remoteType") remoteType: String = "android"): Call<ResponseBody>
 

@@ -32,8 +32,7 @@ public class TimeUtils {
     public static String utc2Local(long utc) {
         // A new formatter is created on each call, because SimpleDateFormat must not be shared
         // across threads. HH is the 24-hour clock, and the time zone is the device default.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = mSimpleDateFormat.format(new Date(utc));
-        return format; // 本地时间
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return simpleDateFormat.format(new Date(utc)); // 本地时间
     }
 }
