@@ -11,9 +11,9 @@ class BankCardAdapter(list: java.util.ArrayList<GetMyBankCardsBean.DataBean>, ac
     BaseQuickAdapter<GetMyBankCardsBean.DataBean, BaseViewHolder>(R.layout.item_my_bankcard, list) {
     override fun convert(helper: BaseViewHolder, item: GetMyBankCardsBean.DataBean) {
         // Keeps the last four characters; a card number shorter than four makes substring throw.
-        val substring = item.bankCardNumber.substring(item.bankCardNumber.length - 4)
+        val lastFour = item.bankCardNumber.substring(item.bankCardNumber.length - 4)
         helper.setText(R.id.tvBankName, item.bankName)
-        helper.setText(R.id.tvBankNum, "****$substring")
+        helper.setText(R.id.tvBankNum, "****$lastFour")
         helper.itemView.setBackgroundResource(R.drawable.iv_bankcard_item_bg)
         // Tapping a card hands its name and full number back to the caller as RESULT_OK and closes
         // this screen.

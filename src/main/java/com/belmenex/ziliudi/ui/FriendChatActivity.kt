@@ -69,8 +69,7 @@ class FriendChatActivity : RefreshPagingBaseActivity<GetToChatWithListBean.DataB
                 // Only errorCode "0000" is success; any other code, or no body, ends refreshing as
                 // failed and leaves the list as it was.
                 if (bean?.errorCode == "0000") {
-                    val list = bean.data
-                    loadData(list)
+                    loadData(bean.data)
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)

@@ -64,17 +64,16 @@ class FriendCircleOtherActivity : SimpleBaseActivity() {
                     var dataBean = bean.data
                     // Gson fills List fields with ArrayList, so the cast holds when redPacketList
                     // is non-null.
-                    var redPacketListBean = dataBean.redPacketList as ArrayList<OtherFriendCircleBean.DataBean.RedPacketListBean>
-                    var dataBeanX = dataBean.friendInfo
-                    var headurl = dataBeanX.headUrl
-                    if (headurl == null) {
-                        headurl = ""
+                    var redPacketList = dataBean.redPacketList as ArrayList<OtherFriendCircleBean.DataBean.RedPacketListBean>
+                    var friendInfo = dataBean.friendInfo
+                    var headUrl = friendInfo.headUrl
+                    if (headUrl == null) {
+                        headUrl = ""
                     }
-                    Glide.with(this@FriendCircleOtherActivity).load(headurl).apply(GLIDE_OPTIONS_BANNER)
+                    Glide.with(this@FriendCircleOtherActivity).load(headUrl).apply(GLIDE_OPTIONS_BANNER)
                             .into(findViewById<RoundedImageView>(R.id.ivHeadImg))
                     recyclerView.layoutManager = LinearLayoutManager(this@FriendCircleOtherActivity)
-                    var otherFriendCircleAdapter=OtherFriendCircleAdapter(redPacketListBean,headurl)
-                    recyclerView.adapter = otherFriendCircleAdapter
+                    recyclerView.adapter = OtherFriendCircleAdapter(redPacketList, headUrl)
                 }
             }
         })

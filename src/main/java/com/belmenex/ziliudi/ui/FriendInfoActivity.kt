@@ -13,8 +13,6 @@ import com.belmenex.ziliudi.data.net.GLIDE_OPTIONS_BANNER
 import com.belmenex.ziliudi.data.net.MyVersionService
 import com.belmenex.ziliudi.ui.activity.miui.ChatUserActivity
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_friend_info.*
 
 import okhttp3.ResponseBody
@@ -73,7 +71,7 @@ class FriendInfoActivity : SimpleBaseActivity(), View.OnClickListener {
                 val intent = Intent(this, FriendInfoMoreActivity::class.java)
                 // The bean is passed as a Serializable extra, so GetByFriendIdBean.DataBean must
                 // implement Serializable.
-                intent.putExtra("data", data as Serializable)
+                intent.putExtra("data", data)
                 startActivity(intent)
             }
             friend_info_send -> {

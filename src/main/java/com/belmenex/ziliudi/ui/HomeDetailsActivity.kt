@@ -36,8 +36,8 @@ import retrofit2.Response
 class HomeDetailsActivity : BaseActivity(), View.OnClickListener , View.OnLongClickListener{
 
     companion object {
-        fun show(mContext: Context){
-            mContext.startActivity(Intent(mContext,HomeDetailsActivity::class.java))
+        fun show(context: Context){
+            context.startActivity(Intent(context,HomeDetailsActivity::class.java))
         }
     }
 
@@ -130,8 +130,8 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener , View.OnLongCl
      * false, so the long press is not marked as handled.
      */
     override fun onLongClick(v: View?): Boolean {
-        val cmb = applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.text = tv_home_detail_title.text.toString().trim()
+        val clipboard = applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.text = tv_home_detail_title.text.toString().trim()
         showToast(this,"复制成功")
         return false
     }

@@ -34,11 +34,11 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
          * position must be set before setLayoutManagerAndAdapter runs, because the adapter copies
          * it once at construction.
          */
-        fun newInstance(mId: String, position: Int): HomeListFragment {
-            val book = HomeListFragment()
-            book.id = mId
-            book.position = position
-            return book
+        fun newInstance(id: String, position: Int): HomeListFragment {
+            val fragment = HomeListFragment()
+            fragment.id = id
+            fragment.position = position
+            return fragment
         }
         private const val PAGE_SIZE = 20
     }
@@ -53,7 +53,7 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
     }
 
     override fun searchForMore() {
-        getGetCategory()
+        getCategory()
     }
 
     override fun getExtraData() {
@@ -90,10 +90,10 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent?) {
          city = event?.message.toString()
-        getGetCategory()
+        getCategory()
     }
 
-    private fun getGetCategory(){
+    private fun getCategory(){
         // The page number comes from mPageController, and position is sent as the category type
         // for this tab.
         MyVersionService.getInstance().getCategory(mPageController.currentPage.toString(), 10.toString(), city, position.toString()).enqueue(object : Callback<ResponseBody>{
@@ -105,19 +105,19 @@ class HomeListFragment : RefreshPagingBaseFragment<CategoryBean.DataBean.Records
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
-                val p: CategoryBean? = Gson().fromJson(str, CategoryBean::class.java)
+                val bean: CategoryBean? = Gson().fromJson(str, CategoryBean::class.java)
                 // Only "0000" counts as success. Any other code ends the refresh as failed and
                 // shows errorMsg.
-                if (p?.errorCode == "0000"){
-                    val list = p.data.records
+                if (bean?.errorCode == "0000"){
+                    val list = bean.data.records
                     // pages arrives as a string; a non-numeric value makes parseInt throw before
                     // any data is loaded.
-                    mPageController.totalPages= (Integer.parseInt(p.data.pages))
+                    mPageController.totalPages= (Integer.parseInt(bean.data.pages))
                     loadData(list!!)
                     stopRefreshing(true)
                 }else{
                     stopRefreshing(false)
-                    showToast(mContext, p?.errorMsg ?: response.message())
+                    showToast(mContext, bean?.errorMsg ?: response.message())
                 }
             }
 

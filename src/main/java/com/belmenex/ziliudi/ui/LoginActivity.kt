@@ -51,15 +51,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 // error branch below.
                 dismissLoading()
                 val str = response.body()?.string()
-                val p: UserLoginBean? = Gson().fromJson(str, UserLoginBean::class.java)
-                if (p?.errorCode == "0000"){
+                val bean: UserLoginBean? = Gson().fromJson(str, UserLoginBean::class.java)
+                if (bean?.errorCode == "0000"){
 
                     // Token, login flag and user id are stored only when authentication and the
                     // user id are both present.
-                    if (p.data?.Authentication != null && p.data?.userId != null){
-                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, p.data!!.Authentication!!)
+                    if (bean.data?.Authentication != null && bean.data?.userId != null){
+                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, bean.data!!.Authentication!!)
                         ConfigKeep.putBoolean(ConfigKeep.KEY_LOGIN, true)
-                        ConfigKeep.putString(ConfigKeep.KEY_USERID, p.data?.userId!!)
+                        ConfigKeep.putString(ConfigKeep.KEY_USERID, bean.data?.userId!!)
                     } else {
                         // With no authentication, nothing after this runs: the session is not
                         // started and MainActivity is not opened.
@@ -68,8 +68,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     }
                     // If getInstance() returns null, the messaging login is skipped without any
                     // message.
-                    val sUser = UserManager.getInstance()?.newUser(p.data?.userId)
-                   sUser?.login()
+                    val user = UserManager.getInstance()?.newUser(bean.data?.userId)
+                   user?.login()
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from
                     // MainActivity cannot return to this login screen.
@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     startActivity(intent)
                     overridePendingTransition(R.anim.fade_enter_fast, R.anim.stay_still)
                 }else{
-                    showToast(this@LoginActivity, p?.errorMsg ?: response.message())
+                    showToast(this@LoginActivity, bean?.errorMsg ?: response.message())
                     dismissLoading()
                 }
             }
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun setContent(name: String) {
+    private fun openWebPage(name: String) {
          val intent = Intent(this, WebViewActivity::class.java)
         // The name is the title string, e.g. "用户协议"; WebViewActivity receives it under the key
         // "name".
@@ -106,8 +106,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("type", "from_LoginActivity")
                 startActivity(intent)
             }
-            R.id.tv_agreement -> setContent("用户协议")
-            R.id.tv_policy -> setContent("隐私政策")
+            R.id.tv_agreement -> openWebPage("用户协议")
+            R.id.tv_policy -> openWebPage("隐私政策")
             R.id.btn_login -> login()
             R.id.tv_forget -> {
                 val intent = Intent(this, RegisterActivity::class.java)

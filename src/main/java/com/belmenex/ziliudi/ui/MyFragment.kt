@@ -32,8 +32,6 @@ import com.belmenex.ziliudi.util.goToLogin
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mob.MobSDK
 
-import java.io.Serializable
-
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -281,7 +279,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             mContext.showToast("未获取到个人信息")
             return
         }
-        intent.putExtra("getByIdBean", getByIdBean!!.data as Serializable)
+        intent.putExtra("getByIdBean", getByIdBean!!.data)
         startActivity(intent)
     }
 

@@ -40,14 +40,14 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
         private const val PAGE_SIZE = 20
 
         fun newInstance(position: Int): MyZiLiuDiListFragment {
-            val myMyZiLiuDiListFragment = MyZiLiuDiListFragment()
+            val fragment = MyZiLiuDiListFragment()
             // Only position 0 maps to "1". Every other position maps to "0".
-            myMyZiLiuDiListFragment.status = if (position == 0) {
+            fragment.status = if (position == 0) {
                 "1"
             } else {
                 "0"
             }
-            return myMyZiLiuDiListFragment
+            return fragment
         }
     }
 
@@ -86,12 +86,12 @@ class MyZiLiuDiListFragment : RefreshPagingBaseFragment<GetAllBean.DataBean, ZiL
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val toJson = Gson().fromJson(response.body()?.string(), GetAllBean::class.java)
+                val bean = Gson().fromJson(response.body()?.string(), GetAllBean::class.java)
 
-                if (toJson?.errorCode == "0000") {
-                    loadData(toJson.data)
+                if (bean?.errorCode == "0000") {
+                    loadData(bean.data)
                 } else {
-                    showToast(context = mContext, msg = toJson?.errorMsg ?: response.message())
+                    showToast(context = mContext, msg = bean?.errorMsg ?: response.message())
                 }
 
                 // Reports success even when errorCode is not "0000". Only a network failure passes

@@ -16,9 +16,9 @@ class OtherFriendCircleAdapter(list: ArrayList<OtherFriendCircleBean.DataBean.Re
     override fun convert(helper: BaseViewHolder, item: OtherFriendCircleBean.DataBean.RedPacketListBean?) {
         // Keeps the part of addTime before the first space and splits it on '-'. It needs at least
         // three fields, because fields 1 and 2 are shown.
-        val s = item?.addTime?.split(" ")?.get(0)?.split("-")
+        val dateFields = item?.addTime?.split(" ")?.get(0)?.split("-")
         // An addTime with fewer fields throws while binding.
-        helper.setText(R.id.tv_friend_circle_time, s?.get(1) + "-" + s?.get(2))
+        helper.setText(R.id.tv_friend_circle_time, dateFields?.get(1) + "-" + dateFields?.get(2))
 
         helper.setText(R.id.tv_title, item?.title)
 

@@ -78,19 +78,19 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         getAllDepartment()
         // The caller must put a GetByIdBean.DataBean under "getByIdBean", because initData casts
         // this extra directly.
-        val get = intent.getSerializableExtra("getByIdBean") as GetByIdBean.DataBean
-        Glide.with(this).load(get!!.headUrl).apply(GLIDE_OPTIONS_BANNER).into(ivHead)
-        etName.text = get.nickName
-        etSex.text = get.gender
-        etAddress.text = get.address
-        etSignature.text = get.signature
-        etRelName.text = get.realName
-        etIdCard.text = get.idCard
+        val userInfo = intent.getSerializableExtra("getByIdBean") as GetByIdBean.DataBean
+        Glide.with(this).load(userInfo!!.headUrl).apply(GLIDE_OPTIONS_BANNER).into(ivHead)
+        etName.text = userInfo.nickName
+        etSex.text = userInfo.gender
+        etAddress.text = userInfo.address
+        etSignature.text = userInfo.signature
+        etRelName.text = userInfo.realName
+        etIdCard.text = userInfo.idCard
         // Saving without picking a new image sends the current headUrl back unchanged. uploadFile
         // overwrites path only after a response arrives.
-        path = get.headUrl
+        path = userInfo.headUrl
         // A null department is shown as empty, so saving sends "" as the industry.
-        tvStation.text = if (get.department != null) get.department else ""
+        tvStation.text = if (userInfo.department != null) userInfo.department else ""
     }
 
     override fun initViews() {
@@ -186,8 +186,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         // file name kept.
         val fileRequest = RequestBody.create(MediaType.parse("image/jpeg"), file)
         val parts = MultipartBody.Part.createFormData("file", file.name, fileRequest)
-        val service = MyVersionService.getInstance()
-        service.uploadFile(parts).enqueue(object : Callback<ResponseBody> {
+        MyVersionService.getInstance().uploadFile(parts).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 dismissLoading()
                 val data = Gson().fromJson(response.body()?.string(), UploadFileBean::class.java)
@@ -208,15 +207,15 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
     }
 
     private fun updateUserInfo() {
-        val realName = etName.text.toString()
+        val nickName = etName.text.toString()
         val gender = etSex.text.toString()
         val address = etAddress.text.toString()
         val signature = etSignature.text.toString()
-        val nickName = etRelName.text.toString()
+        val realName = etRelName.text.toString()
         val idCard = etIdCard.text.toString()
         val industry = tvStation.text.toString()
         showLoading("保存中...")
-        MyVersionService.getInstance().updateUserInfo(path, nickName, idCard, realName, gender, address, signature, industry, "").enqueue(object : Callback<BaseResponse> {
+        MyVersionService.getInstance().updateUserInfo(path, realName, idCard, nickName, gender, address, signature, industry, "").enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 // Retrofit's body() is null for non-2xx responses, so errorMsg is null in that
                 // case.
@@ -241,41 +240,40 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val json = Utils.getAssetsFileText(this, "pcacode.json")
         val pcaCodePOList = Gson().fromJson<List<PCACodePO>>(json, object : TypeToken<List<PCACodePO>>() {}.type)
         // Each province appends exactly one entry to provinceItems, cityItems and areaItems, and
-        // each city appends one area list to ccList, which keeps the picker's indices aligned
-        // across all three levels.
+        // each city appends one area list to cityAreaLists, which keeps the picker's indices
+        // aligned across all three levels.
         for (pcaCodePO in pcaCodePOList) {
             val cityList = mutableListOf<AddressInfoPO>()
-            val ccList = mutableListOf<MutableList<AddressInfoPO>>()
+            val cityAreaLists = mutableListOf<MutableList<AddressInfoPO>>()
             for (cCodePO in pcaCodePO.children) {
                 cityList.add(AddressInfoPO(cCodePO.code, cCodePO.name))
-                val cList = mutableListOf<AddressInfoPO>()
-                for (cc in cCodePO.children) {
-                    cList.add(cc)
+                val areaList = mutableListOf<AddressInfoPO>()
+                for (area in cCodePO.children) {
+                    areaList.add(area)
                 }
-                ccList.add(cList)
+                cityAreaLists.add(areaList)
             }
             provinceItems.add(AddressInfoPO(pcaCodePO.code, pcaCodePO.name))
             cityItems.add(cityList)
-            areaItems.add(ccList)
+            areaItems.add(cityAreaLists)
         }
     }
 
     //地址选择器
     fun showAddressPicker() {
         //条件选择器
-        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
+        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
             mProvince = provinceItems[options1].name
-            mCity = cityItems[options1][option2].name
+            mCity = cityItems[options1][options2].name
             // The three indices address parallel lists, so the area at
-            // [options1][option2][options3] belongs to the city at [options1][option2] only
+            // [options1][options2][options3] belongs to the city at [options1][options2] only
             // because initAddressPicker builds all three lists in the same order.
-            mArea = areaItems[options1][option2][options3].name
+            mArea = areaItems[options1][options2][options3].name
 
             // The names are joined without separators, so "A", "B" and "C" give "ABC". This text
             // is what updateUserInfo sends as the address.
-            val tx = mProvince + mCity + mArea
-            etAddress.text = tx
+            etAddress.text = mProvince + mCity + mArea
 
         }).setTitleText("选择城市")//标题
                 .setDividerColor(Color.BLACK)
@@ -294,10 +292,9 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         sexItems.add("女")
 
         //条件选择器
-        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
+        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val tx = sexItems[options1]
-            etSex.text = tx
+            etSex.text = sexItems[options1]
 
         }).setTitleText("选择性别")//标题
                 .setDividerColor(Color.BLACK)
@@ -339,10 +336,10 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         }
 
         //条件选择器
-        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
+        val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val tvCity = findViewById<View>(R.id.tvStation) as TextView
-            tvCity.setText(natureItems[options1])
+            val tvIndustry = findViewById<TextView>(R.id.tvStation)
+            tvIndustry.setText(natureItems[options1])
 
         }).setTitleText("选择行业")//标题
                 .setDividerColor(Color.BLACK)
@@ -363,8 +360,7 @@ class PersonalDataActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val v = currentFocus
         if (v != null) {
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(v.windowToken, 2)
+            imm.hideSoftInputFromWindow(v.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 }

@@ -25,19 +25,18 @@ class PrefectureTabActivity : SimpleBaseActivity() {
     lateinit var tabAdapter: TabPagerAdapter
 
     override fun initViews() {
-        var tvTitle = findViewById(R.id.tvTitle) as TextView
+        var tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "列表"
-        (findViewById(R.id.ivBack) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
 
-        var fm = supportFragmentManager
-        tabAdapter = TabPagerAdapter(fm)
-        val baseViewPager = findViewById(R.id.baseViewPager) as ViewPager
+        tabAdapter = TabPagerAdapter(supportFragmentManager)
+        val baseViewPager = findViewById<ViewPager>(R.id.baseViewPager)
         // The adapter must be set before the tab layout below is bound, because the tab layout
         // reads the page count and titles from it.
         baseViewPager.adapter = tabAdapter
-        (findViewById(R.id.baseTab) as SlidingTabLayout).setViewPager(baseViewPager)
+        findViewById<SlidingTabLayout>(R.id.baseTab).setViewPager(baseViewPager)
     }
 
     override fun handleTokenExpired() {

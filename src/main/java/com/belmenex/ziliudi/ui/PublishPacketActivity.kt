@@ -125,8 +125,7 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    val data = response.body()?.string()
-                    val uploadFileBean = Gson().fromJson(data, UploadFileBean::class.java)
+                    val uploadFileBean = Gson().fromJson(response.body()?.string(), UploadFileBean::class.java)
                     showToast(this@PublishPacketActivity, uploadFileBean?.errorMsg ?: response.message())
                     // The toast above shows errorMsg whether or not the upload worked. Only "0000"
                     // stores the path and previews the image.
@@ -300,24 +299,24 @@ class PublishPacketActivity : ImageSelectBaseActivity(), View.OnClickListener {
             )
 
         for (province in data) {
-            val cityName = mutableListOf<AddressInfoPO>()
-            val areaName = mutableListOf<MutableList<AddressInfoPO>>()
+            val cityList = mutableListOf<AddressInfoPO>()
+            val cityAreaLists = mutableListOf<MutableList<AddressInfoPO>>()
             for (city in province.children) {
                 // A "市辖区" entry is listed under its province's name, so the picker and tv_city
                 // show the province name for it while keeping the city's code.
-                if (city.name == "市辖区") cityName.add(AddressInfoPO(city.code, province.name))
-                else cityName.add(AddressInfoPO(city.code, city.name))
+                if (city.name == "市辖区") cityList.add(AddressInfoPO(city.code, province.name))
+                else cityList.add(AddressInfoPO(city.code, city.name))
                 val areaList = mutableListOf<AddressInfoPO>()
                 for (area in city.children) {
                     areaList.add(area)
                 }
-                areaName.add(areaList)
+                cityAreaLists.add(areaList)
             }
             // provinceItems, cityItems and areaItems are parallel. Index i in each one belongs to
             // the same province, which is what lets the picker positions index them directly.
             provinceItems.add(AddressInfoPO(province.code, province.name))
-            cityItems.add(cityName)
-            areaItems.add(areaName)
+            cityItems.add(cityList)
+            areaItems.add(cityAreaLists)
         }
     }
 

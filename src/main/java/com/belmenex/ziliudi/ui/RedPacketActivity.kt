@@ -50,8 +50,7 @@ class RedPacketActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, R
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // OkHttp's string() consumes the body, so it can be read only once.
-                val string = response.body()?.string()
-                val bean = Gson().fromJson<MyReadPacketBean>(string, MyReadPacketBean::class.java!!)
+                val bean = Gson().fromJson<MyReadPacketBean>(response.body()?.string(), MyReadPacketBean::class.java!!)
                 // Only errorCode "0000" counts as success. Any other code ends the refresh as
                 // failed and shows errorMsg.
                 if (bean?.errorCode == "0000") {

@@ -27,8 +27,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      * division: 59400 ms shows "59s". onFinish re-enables the button and restores its text.
      */
     var timer: CountDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
-        override fun onTick(l: Long) {
-            tvGetcode.text = "${l / 1000}s"
+        override fun onTick(millisUntilFinished: Long) {
+            tvGetcode.text = "${millisUntilFinished / 1000}s"
         }
 
         override fun onFinish() {

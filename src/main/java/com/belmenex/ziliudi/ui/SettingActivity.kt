@@ -56,19 +56,19 @@ class SettingActivity : SimpleBaseActivity(), View.OnClickListener {
             tvPrivacy -> {
             }
             tvFeedback -> {
-                setContent(tvFeedback)
+                openWebPage(tvFeedback)
             }
             tvAbout -> {  //关于我们
-                setContent(tvAbout)
+                openWebPage(tvAbout)
             }
             tvPolicy -> {
-                setContent(tvPolicy)
+                openWebPage(tvPolicy)
             }
             tvAgreement -> {  //用户协议
-                setContent(tvAgreement)
+                openWebPage(tvAgreement)
             }
             tvService -> {
-                setContent(tvService)
+                openWebPage(tvService)
             }
             tvReport -> {
                 showReportDialog()
@@ -121,11 +121,11 @@ class SettingActivity : SimpleBaseActivity(), View.OnClickListener {
     }
 
     // 跳转
-    private fun setContent(mTvTxt: TextView) {
+    private fun openWebPage(tvLabel: TextView) {
         Intent(this, WebViewActivity::class.java).run {
             // WebViewActivity receives the label's visible text as "name". Changing a label's text
             // in the layout changes the value sent.
-            putExtra("name", mTvTxt.text.toString())
+            putExtra("name", tvLabel.text.toString())
             this@SettingActivity.startActivity(this)
         }
     }

@@ -19,19 +19,19 @@ class SingRedAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseVie
      */
     var selectPosition = -1
     override fun convert(helper: BaseViewHolder, item: String?) {
-        val mTvCount = helper.getView<TextView>(R.id.tv_item_count)
-        mTvCount.text = item
+        val tvCount = helper.getView<TextView>(R.id.tv_item_count)
+        tvCount.text = item
 
         // Only the row whose position equals selectPosition gets the highlighted style.
         if (helper.adapterPosition == selectPosition) {
-            mTvCount.setBackgroundResource(R.drawable.bg_primary_button_round_h)
-            mTvCount.setTextColor(ContextCompat.getColor(mContext, R.color.c_ffffff))
+            tvCount.setBackgroundResource(R.drawable.bg_primary_button_round_h)
+            tvCount.setTextColor(ContextCompat.getColor(mContext, R.color.c_ffffff))
         } else {
-            mTvCount.setBackgroundResource(R.drawable.bg_gray_round30)
-            mTvCount.setTextColor(ContextCompat.getColor(mContext, R.color.c_838383))
+            tvCount.setBackgroundResource(R.drawable.bg_gray_round30)
+            tvCount.setTextColor(ContextCompat.getColor(mContext, R.color.c_838383))
         }
         helper.addOnClickListener(R.id.ll_item_packet)
-        mTvCount.setOnClickListener {
+        tvCount.setOnClickListener {
             // This records the position and notifies the listener but triggers no rebind. The
             // highlight moves only when rows are bound again.
             selectPosition = helper.adapterPosition

@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
         mHandler.postDelayed({
             if (ConfigKeep.getBoolean(ConfigKeep.KEY_LOGIN, false)) {
                 // 进入主页
-                goTo()
+                goToMain()
             } else {
                 // 登陆
                 goToLogin(this, true)
@@ -72,7 +72,7 @@ class SplashActivity : BaseActivity() {
      * Finishes after starting MainActivity so Back does not return here; the transition override
      * replaces the default exit animation.
      */
-    private fun goTo() {
+    private fun goToMain() {
         startActivity(Intent(this@SplashActivity, MainActivity::class.java))
         finish()
         overridePendingTransition(R.anim.fade_enter_fast, R.anim.stay_still)
