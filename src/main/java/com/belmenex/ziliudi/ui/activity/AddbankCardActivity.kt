@@ -59,13 +59,13 @@ class AddbankCardActivity : SimpleBaseActivity() {
             showToast(this, "请填写预留电话")
             return
         }
-        val s = et_add_bank_phone.text.toString()
+        val phone = et_add_bank_phone.text.toString()
         // Only numbers passing the simple mobile check are sent.
-        if (!RegexUtils.isMobileSimple(s)) {
+        if (!RegexUtils.isMobileSimple(phone)) {
             showToast(this, "请填写正确电话号码")
             return
         }
-        MyVersionService.getInstance().send(s)
+        MyVersionService.getInstance().send(phone)
                 .enqueue(object : Callback<BasicResponse> {
                     override fun onFailure(call: Call<BasicResponse>, t: Throwable) {
                         showToast(this@AddbankCardActivity, t.message)

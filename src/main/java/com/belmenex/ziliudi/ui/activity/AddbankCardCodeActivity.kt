@@ -45,7 +45,7 @@ class AddbankCardCodeActivity : SimpleBaseActivity() {
         val name = intent.getStringExtra("name")
         val number = intent.getStringExtra("number")
         val phone = intent.getStringExtra("phone")
-        val code1 = intent.getStringExtra("code")
+        val code = intent.getStringExtra("code")
         val bankName = intent.getStringExtra("bankName")
         //返回键
         ivBack.setOnClickListener {

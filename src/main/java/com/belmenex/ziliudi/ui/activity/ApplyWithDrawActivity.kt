@@ -57,10 +57,9 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.ivBack) -> finish()
             findViewById<Button>(R.id.btnComplete) -> withDraw()
             findViewById<TextView>(R.id.tvAdd) -> {
-                val i = Intent(this, MyBankCardActivity::class.java)
                 // onActivityResult checks for request code 102. Both bank entries use it, so
                 // either path fills the card fields.
-                startActivityForResult(i, 102)
+                startActivityForResult(Intent(this, MyBankCardActivity::class.java), 102)
             }
             findViewById<TextView>(R.id.tv_apply_all_money) -> {
                 // Copies the passed balance into the amount field unchanged.
@@ -68,8 +67,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.etPrice).setText(balance)
             }
             findViewById<RelativeLayout>(R.id.rl_apply_bank) -> {
-                val i = Intent(this, MyBankCardActivity::class.java)
-                startActivityForResult(i, 102)
+                startActivityForResult(Intent(this, MyBankCardActivity::class.java), 102)
             }
         }
     }
@@ -88,8 +86,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_apply_bank_name).text = bankName
             // Only the last four characters are shown, so "6222021234567890" appears as
             // "****7890".
-            val substring = bankCardNumber.substring(bankCardNumber.length - 4)
-            findViewById<TextView>(R.id.tv_apply_bank_number).text = "****" + substring
+            findViewById<TextView>(R.id.tv_apply_bank_number).text = "****" + bankCardNumber.substring(bankCardNumber.length - 4)
             // Once a card is chosen, the choose prompt is swapped for the card row.
             findViewById<RelativeLayout>(R.id.rl_apply_choose_bank).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rl_apply_bank).visibility = View.VISIBLE
@@ -133,8 +130,7 @@ class ApplyWithDrawActivity : SimpleBaseActivity(), View.OnClickListener {
                 val getWithdrawSettingBean = Gson().fromJson(string, GetWithdrawSettingBean::class.java)
                 // "0000" is the success code. Any other code shows errorMsg instead of the rate.
                 if (getWithdrawSettingBean?.errorCode == "0000") {
-                    val dataBean = getWithdrawSettingBean.data
-                    findViewById<TextView>(R.id.withdrawal_service_charge).text = "服务费率百分比:${dataBean.withdrawalServiceCharge}"
+                    findViewById<TextView>(R.id.withdrawal_service_charge).text = "服务费率百分比:${getWithdrawSettingBean.data.withdrawalServiceCharge}"
                 } else {
                     showToast(this@ApplyWithDrawActivity, getWithdrawSettingBean?.errorMsg ?: response?.message())
                 }

@@ -81,8 +81,7 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
         when (v) {
             findViewById<ImageView>(R.id.ivBack) -> finish()
             findViewById<LinearLayout>(R.id.linBankCard) -> {
-                val i = Intent(this, MyBankCardActivity::class.java)
-                startActivity(i)
+                startActivity(Intent(this, MyBankCardActivity::class.java))
             }
             findViewById<LinearLayout>(R.id.linWithDraw) -> {
                 // Both values are parsed from text. For example, a balance of "8.50" against a
@@ -121,8 +120,7 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
                 val string = response?.body()?.string()
                 val getWithdrawSettingBean = Gson().fromJson(string, GetWithdrawSettingBean::class.java)
                 if (getWithdrawSettingBean?.errorCode == "0000") {
-                    val dataBean = getWithdrawSettingBean.data
-                    minWithdrawal = dataBean.minWithdrawal
+                    minWithdrawal = getWithdrawSettingBean.data.minWithdrawal
                 } else {
                     showToast(this@BalanceActivity, getWithdrawSettingBean?.errorMsg ?: response?.message())
                 }

@@ -91,8 +91,9 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
     override
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only camera results with result code 17 are handled; everything else is ignored.
-        if (resultCode != 17) {
+        // Only camera results with result code IDCardCamera.RESULT_CODE (17) are handled; everything
+        // else is ignored.
+        if (resultCode != IDCardCamera.RESULT_CODE) {
             return
         }
         //获取图片路径，上传图片
@@ -100,9 +101,9 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val file = File(path)
         // The File is built before this check but only uploaded when the path is non-empty.
         if (!TextUtils.isEmpty(path)) {
-            if (requestCode == 1) {//身份证正面
+            if (requestCode == IDCardCamera.TYPE_IDCARD_FRONT) {//身份证正面
                 uploadFile(file)
-            } else if (requestCode == 2) {//身份证反面照
+            } else if (requestCode == IDCardCamera.TYPE_IDCARD_BACK) {//身份证反面照
                 uploadFile(file)
             }
         }
@@ -145,9 +146,8 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
         options1Items.add("女")
         val pvOptions: OptionsPickerView<String> = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override
-            fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                val tx = options1Items[options1]
-                findViewById<TextView>(R.id.etSex).text = tx
+            fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                findViewById<TextView>(R.id.etSex).text = options1Items[options1]
             }
         }).setTitleText("选择性别")
                 .setDividerColor(Color.BLACK)
@@ -161,15 +161,14 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
     fun showAddressPicker() {
         val pvOptions: OptionsPickerView<AddressInfoPO> = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override
-            fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+            fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 mProvince = provinceItems[options1].name
                 // Indices line up because initAddressPicker fills all three lists in the same
                 // order: cityItems[i] belongs to provinceItems[i], and areaItems[i][j] to
                 // cityItems[i][j].
-                mCity = cityItems[options1][option2].name
-                mArea = areaItems[options1][option2][options3].name
-                val tx = mProvince + mCity + mArea
-                findViewById<TextView>(R.id.etAddress).text = tx
+                mCity = cityItems[options1][options2].name
+                mArea = areaItems[options1][options2][options3].name
+                findViewById<TextView>(R.id.etAddress).text = mProvince + mCity + mArea
             }
         }).setTitleText("选择城市")
                 .setDividerColor(Color.BLACK)
@@ -285,8 +284,8 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
         //创建RequsetBody对象
         val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file)
         //注意第一个参数要和文件上传接口的key保持一致
-        val head = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        MyVersionService.getInstance().uploadFile(head).enqueue(object : Callback<ResponseBody> {
+        val filePart = MultipartBody.Part.createFormData("file", file.name, requestBody)
+        MyVersionService.getInstance().uploadFile(filePart).enqueue(object : Callback<ResponseBody> {
             override
             fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(this@CertificationActivity, t.message)
@@ -296,19 +295,19 @@ class CertificationActivity : ImageSelectBaseActivity(), View.OnClickListener {
             override
             fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val result = response.body()?.string()
-                val user: UploadFileBean? = Gson().fromJson(result, UploadFileBean::class.java)
+                val uploadFileBean: UploadFileBean? = Gson().fromJson(result, UploadFileBean::class.java)
                 // The server message (or the HTTP one, when there is no body) is shown on every
                 // response. The path is stored only on "0000".
-                showToast(this@CertificationActivity, user?.errorMsg ?: response.message())
+                showToast(this@CertificationActivity, uploadFileBean?.errorMsg ?: response.message())
                 dismissLoading()
-                if (user?.errorCode == "0000") {
+                if (uploadFileBean?.errorCode == "0000") {
                     // The slot is read when the response arrives, so it follows the image tapped
                     // most recently.
                     if (number == 1) {
-                        path1 = user.data.path
+                        path1 = uploadFileBean.data.path
                         Glide.with(this@CertificationActivity).load(path1).apply(GLIDE_OPTIONS_BANNER).into(findViewById<ImageView>(R.id.ivPositive))
                     } else if (number == 2) {
-                        path2 = user.data.path
+                        path2 = uploadFileBean.data.path
                         Glide.with(this@CertificationActivity).load(path2).apply(GLIDE_OPTIONS_BANNER).into(findViewById<ImageView>(R.id.ivIdcardBack))
                     }
                 }

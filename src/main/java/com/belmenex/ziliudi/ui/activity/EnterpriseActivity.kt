@@ -149,8 +149,7 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
     private var allDepartmentBean: AllDepartmentBean = AllDepartmentBean()
 
     private fun getAllDepartment() {
-        val versionServices = MyVersionService.getInstance()
-        val call = versionServices.getAllDepartment()
+        val call = MyVersionService.getInstance().getAllDepartment()
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // A response without a body, such as a non-2xx status, keeps the previous value
@@ -230,8 +229,7 @@ class EnterpriseActivity : ImageSelectBaseActivity(), View.OnClickListener {
             return
         }
 
-        val versionServices = MyVersionService.getInstance()
-        val call = versionServices.enterpriseSave(entName, frName, frPhone,
+        val call = MyVersionService.getInstance().enterpriseSave(entName, frName, frPhone,
                 entField, entAddress, contactName, contactMobile, path)
         call.enqueue(object : Callback<BasicResponse?> {
             override fun onResponse(call: Call<BasicResponse?>, response: Response<BasicResponse?>) {

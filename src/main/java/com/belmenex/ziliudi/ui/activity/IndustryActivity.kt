@@ -54,16 +54,16 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
                 // body() is null for unsuccessful HTTP responses. That case shows the HTTP message.
                 val string = response.body()?.string()
                 if (string != null) {
-                    val fromJson = Gson().fromJson(string, AllDepartmentBean::class.java)
+                    val allDepartmentBean = Gson().fromJson(string, AllDepartmentBean::class.java)
                     // Only errorCode "0000" counts as success. Any other code shows errorMsg.
-                    if (fromJson.errorCode.equals("0000")) {
-                        setIndustryAdapter(fromJson)
+                    if (allDepartmentBean.errorCode.equals("0000")) {
+                        setIndustryAdapter(allDepartmentBean)
                         // The first department's posts load straight away. An empty department
                         // list loads none.
-                        val data = fromJson.data.firstOrNull()
+                        val data = allDepartmentBean.data.firstOrNull()
                         if (data != null) getAllPostForDepartment(data.id, data.name)
                     } else {
-                        showToast(this@IndustryActivity, fromJson.errorMsg)
+                        showToast(this@IndustryActivity, allDepartmentBean.errorMsg)
                     }
                 } else showToast(this@IndustryActivity, response.message())
             }
@@ -78,10 +78,10 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
      * Each call builds a fresh adapter, so the list is replaced rather than appended.
      */
     private fun setIndustryAdapter(allDepartmentBean: AllDepartmentBean) {
-        val mAdapter = IndustryAdapter(allDepartmentBean.data)
+        val adapter = IndustryAdapter(allDepartmentBean.data)
         findViewById<RecyclerView>(R.id.recycler_industry).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler_industry).adapter = mAdapter
-        mAdapter.setOnItemClickListener(object : IndustryAdapter.OnItemClickListener {
+        findViewById<RecyclerView>(R.id.recycler_industry).adapter = adapter
+        adapter.setOnItemClickListener(object : IndustryAdapter.OnItemClickListener {
             // The title changes even when id is null. Only the post request is skipped.
             override fun onClick(id: String?, name: String?) {
                 findViewById<TextView>(R.id.tv_industry_title).text = name
@@ -93,16 +93,16 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
     /**
      * industryName is carried through so the chosen post can be returned with its department name.
      */
-    private fun getAllPostForDepartment(s: String, industryName: String?) {
-        MyVersionService.getInstance().getAllPostForDepartment(s).enqueue(object : Callback<ResponseBody> {
+    private fun getAllPostForDepartment(departmentId: String, industryName: String?) {
+        MyVersionService.getInstance().getAllPostForDepartment(departmentId).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val string = response.body()?.string()
                 if (string != null) {
-                    val fromJson = Gson().fromJson(string, AllPostBean::class.java)
-                    if (fromJson.errorCode.equals("0000")) {
-                        setPostAdapter(fromJson, industryName)
+                    val allPostBean = Gson().fromJson(string, AllPostBean::class.java)
+                    if (allPostBean.errorCode.equals("0000")) {
+                        setPostAdapter(allPostBean, industryName)
                     } else {
-                        showToast(this@IndustryActivity, fromJson.errorMsg)
+                        showToast(this@IndustryActivity, allPostBean.errorMsg)
                     }
                 } else showToast(this@IndustryActivity, response.message())
             }
@@ -114,10 +114,10 @@ class IndustryActivity : SimpleBaseActivity(), View.OnClickListener {
     }
 
     private fun setPostAdapter(allPostBean: AllPostBean, industryName: String?) {
-        val mAdapter = PostAdapter(allPostBean.data)
+        val adapter = PostAdapter(allPostBean.data)
         findViewById<RecyclerView>(R.id.recycler_post).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.recycler_post).adapter = mAdapter
-        mAdapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
+        findViewById<RecyclerView>(R.id.recycler_post).adapter = adapter
+        adapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
             // The post id is ignored. Only the names go back to the caller.
             override fun onClick(id: String?, name: String?) {
                 val i = Intent()

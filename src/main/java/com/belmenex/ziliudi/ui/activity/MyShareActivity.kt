@@ -129,7 +129,6 @@ class MyShareActivity : SimpleBaseActivity() {
      * Gives a four-digit year, a dash and a two-digit month. A new formatter is built per call.
      */
     private fun getTime(date: Date): String {
-        val format = SimpleDateFormat("yyyy-MM")
-        return format.format(date)
+        return SimpleDateFormat("yyyy-MM").format(date)
     }
 }

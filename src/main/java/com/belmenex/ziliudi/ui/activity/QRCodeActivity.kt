@@ -35,12 +35,12 @@ class QRCodeActivity:SimpleBaseActivity(){
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val string = response.body()?.string()
-                    var fromJson = Gson().fromJson(string, QRCodeBean::class.java)
+                    var qrCodeBean = Gson().fromJson(string, QRCodeBean::class.java)
                     // A non-"0000" reply, or one without a body, leaves the image blank and shows no
                     // message.
-                    if (fromJson?.errorCode == "0000"){
+                    if (qrCodeBean?.errorCode == "0000"){
                         // The response data is passed to Glide as the image source.
-                        Glide.with(this@QRCodeActivity).load(fromJson.data).apply(GLIDE_OPTIONS_BANNER).into(findViewById<ImageView>(R.id.iv_qr_code))
+                        Glide.with(this@QRCodeActivity).load(qrCodeBean.data).apply(GLIDE_OPTIONS_BANNER).into(findViewById<ImageView>(R.id.iv_qr_code))
                     }
                 }
             })

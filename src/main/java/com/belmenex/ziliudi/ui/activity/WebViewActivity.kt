@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
  */
 class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
     override fun initData() {
-        inintData()
+        loadArticle()
     }
 
     override fun initViews() {
@@ -25,7 +25,7 @@ class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
         iv_back?.setOnClickListener(this)
     }
 
-    private fun inintData() {
+    private fun loadArticle() {
 
         // A missing "name" extra still sends the request, with an empty category name.
         val cateGoryName = intent.getStringExtra("name") ?: ""
@@ -35,17 +35,16 @@ class WebViewActivity : SimpleBaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
-                var s = response.body()?.string()
-                var instance = Gson().fromJson(s, GetSingleByCateGoryNameBean::class.java)
+                var json = response.body()?.string()
+                var contentBean = Gson().fromJson(json, GetSingleByCateGoryNameBean::class.java)
                // Only errorCode "0000" loads content; any other code shows errorMsg as a toast
                // instead.
-               if(instance?.errorCode == "0000"){
-                   var data = instance.data
-                   var content = data.content
+               if(contentBean?.errorCode == "0000"){
+                   var content = contentBean.data.content
                     // Null content renders an empty page.
                     findViewById<MyWebView>(R.id.mwv_content).displayHtml(content?:"")
                }else{
-                   ToastUtils.showShort(instance?.errorMsg ?: response.message())
+                   ToastUtils.showShort(contentBean?.errorMsg ?: response.message())
                }
             }
 
