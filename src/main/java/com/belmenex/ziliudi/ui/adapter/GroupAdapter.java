@@ -77,16 +77,16 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mContactList = new ArrayList<>();
         mCodeList = new ArrayList<>();
         // 核心代码是Collections.sort调用了排序而已，它调用ContactComparator 的compare方法来对比每个联系人的大小整理顺序
-        Map<String, String> strings = new HashMap<>();
+        Map<String, String> nameByPinYin = new HashMap<>();
         // 记录每个id对应的拼音，使id列表与拼音列表按相同顺序排列
         final Map<Long, String> codePinYin = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
             String str = data.get(i).getName();
-            String pingYin = PinYinUtils.getPinYin(str);
-            strings.put(pingYin, str);
-            mContactList.add(pingYin);
+            String pinYin = PinYinUtils.getPinYin(str);
+            nameByPinYin.put(pinYin, str);
+            mContactList.add(pinYin);
             mCodeList.add(data.get(i).getFamily_id());
-            codePinYin.put(data.get(i).getFamily_id(), pingYin);
+            codePinYin.put(data.get(i).getFamily_id(), pinYin);
         }
 
         //开始排序
@@ -127,7 +127,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             }
-            resultList.add(new Contact(strings.get(str), GroupAdapter.ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal(), code));
+            resultList.add(new Contact(nameByPinYin.get(str), GroupAdapter.ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal(), code));
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask
 
 import com.google.gson.Gson
 import com.belmenex.ziliudi.data.bean.Chat
+import com.belmenex.ziliudi.data.net.MimcBaseResponse
 import com.belmenex.ziliudi.data.net.MimcMsgModel
 import com.belmenex.ziliudi.data.net.MsgP2pQueryResponse
 import com.belmenex.ziliudi.data.net.MsgP2uQueryOnCountRequest
@@ -61,7 +62,7 @@ class ChatGroupActivityRepo {
                         call: Call<MsgP2pQueryResponse>,
                         response: Response<MsgP2pQueryResponse>
                 ) {
-                    if (response.body()?.code == 200) {
+                    if (response.body()?.code == MimcBaseResponse.SUCCESS) {
                         // A 200 reply without data or messages posts an empty list.
                         response.body()?.data?.let {
                             it.messages?.also {

@@ -215,10 +215,10 @@ class ChatUserActivity : ChatBaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun handleDeleteResult(it: MimcBaseResponse) {
+    private fun handleDeleteResult(response: MimcBaseResponse) {
         // On 200, tells other screens by local broadcast that this friend id is gone and the chat
         // list needs a refresh, then closes.
-        if (it.code == 200) {
+        if (response.code == MimcBaseResponse.SUCCESS) {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("com.belmenex.ziliudi.ON_FRIEND_DELETED").apply {
                     putExtra("id", mFriendId)

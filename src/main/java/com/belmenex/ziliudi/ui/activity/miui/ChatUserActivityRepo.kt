@@ -73,7 +73,7 @@ class ChatUserActivityRepo {
                     LogUtil.w(TAG, "code=" + response.body()?.message)
                     // A code other than 200 posts null, as a network failure does; a missing
                     // data or messages field posts an empty list.
-                    if (response.body()?.code == 200) {
+                    if (response.body()?.code == MimcBaseResponse.SUCCESS) {
                         response.body()?.let {
                             it.data?.let {
                                 it.messages?.also {
@@ -98,12 +98,12 @@ class ChatUserActivityRepo {
                                                         // The payload is Base64 twice. The outer layer
                                                         // decodes to MimcMsgModel JSON, and that model's own
                                                         // payload field is Base64 of the displayed content.
-                                                        val sg1 = String(
+                                                        val modelJson = String(
                                                             Base64.decode(it.payload),
                                                             charset = Charsets.UTF_8
                                                         )
                                                         val msgModel =
-                                                            mGson.fromJson(sg1, MimcMsgModel::class.java)
+                                                            mGson.fromJson(modelJson, MimcMsgModel::class.java)
                                                         val payload = String(
                                                             Base64.decode(msgModel.payload),
                                                             charset = Charsets.UTF_8)

@@ -18,7 +18,7 @@ class ChatUserActivityViewModel : ViewModel() {
     private val uploadFileRepo = UploadFileRepo()
 
     private val repo = ChatUserActivityRepo()
-    private val myFragmentRepo = MyFragment()
+    private val myFragment = MyFragment()
 
     fun uploadFile(
         isFetch: Boolean,
@@ -53,7 +53,7 @@ class ChatUserActivityViewModel : ViewModel() {
 
     fun getPersonalInfo() {
 
-        myFragmentRepo.getById()
+        myFragment.getById()
 
     }
 

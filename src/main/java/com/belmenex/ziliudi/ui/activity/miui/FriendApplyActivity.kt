@@ -45,8 +45,7 @@ class FriendApplyActivity : SimpleBaseActivity(), View.OnClickListener {
             showLoading("发送中...")
             val  friendId=intent.getStringExtra("friendId")//用户id
             val  friendRequestMsg=et_apply.text.toString()//验证消息，比如勾兑暗号
-            var version = MyVersionService.getInstance()
-            version.saveFriendRequest(friendId, friendRequestMsg, "1").enqueue(object : Callback<BasicResponse> {
+            MyVersionService.getInstance().saveFriendRequest(friendId, friendRequestMsg, "1").enqueue(object : Callback<BasicResponse> {
                 override fun onFailure(call: Call<BasicResponse>, t: Throwable) {
                     showToast(this@FriendApplyActivity, t.message)
                     dismissLoading()

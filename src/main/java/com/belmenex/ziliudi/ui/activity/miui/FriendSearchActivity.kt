@@ -20,7 +20,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.RecordsBean, SearchFriendAdapter>() {
-    var editable1 = ""
+    var keyword = ""
     override fun getMLayoutResId(): Int = R.layout.activity_add_friend
 
     override fun handleTokenExpired() {
@@ -34,10 +34,10 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
         tvTitle.text = "添加朋友"
         //获取扫描的结果
         if (null != intent.getStringExtra("result")) {
-            val result1 = intent.getStringExtra("result").toString()
-            add_friend_id.setText(result1)
-            editable1 = result1
-            queryFriend(editable1)
+            val result = intent.getStringExtra("result").toString()
+            add_friend_id.setText(result)
+            keyword = result
+            queryFriend(keyword)
         }
         mAdapter = SearchFriendAdapter(mList, this)
         mRecyclerView1.layoutManager = LinearLayoutManager(this)
@@ -45,9 +45,8 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
         showDivider(true)
         add_friend_id.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
-                val trim = editable.toString().trim()
-                editable1 = trim
-                queryFriend(editable1)
+                keyword = editable.toString().trim()
+                queryFriend(keyword)
             }
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -67,7 +66,7 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
     }
 
     override fun searchForMore() {
-        queryFriend(editable1)
+        queryFriend(keyword)
     }
 
     override fun setLayoutManagerAndAdapter() {
@@ -78,14 +77,14 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
         if (editable.length == 0) {
             Handler().postDelayed({
                 // A term typed meanwhile keeps its results.
-                if (editable1.isEmpty()) loadData(ArrayList())
+                if (keyword.isEmpty()) loadData(ArrayList())
             }, 1000)
             return
         }
         val index = mPageController.currentPage
-        val byteArray = MyVersionService
+        val queryCall = MyVersionService
                 .instance.queryFriend(index.toString(), 20.toString(), editable)
-        byteArray.enqueue(object : Callback<ResponseBody> {
+        queryCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(this@FriendSearchActivity, t.message)
                 stopRefreshing(false)
@@ -93,16 +92,16 @@ class FriendSearchActivity : RefreshPagingBaseActivity<QueryFriendBean.DataBean.
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // A reply for a term since changed is dropped; the current term's reply follows.
-                if (editable != editable1) return
-                val loginResInfo = Gson().fromJson(response.body()?.string(), QueryFriendBean::class.java)
-                if (loginResInfo?.errorCode == "0000") { //获取数据成功
-                    val data = loginResInfo.data
+                if (editable != keyword) return
+                val friendResInfo = Gson().fromJson(response.body()?.string(), QueryFriendBean::class.java)
+                if (friendResInfo?.errorCode == "0000") { //获取数据成功
+                    val data = friendResInfo.data
                     loadData(data.records)
                     mPageController.totalPages = data.pages.toInt()
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)
-                    showToast(this@FriendSearchActivity, loginResInfo?.errorMsg ?: response.message())
+                    showToast(this@FriendSearchActivity, friendResInfo?.errorMsg ?: response.message())
                 }
             }
         })

@@ -131,7 +131,7 @@ class PanelFragment : Fragment() {
                 recyclerView.layoutManager = GridLayoutManager(context, spanCount)
 
                 // Each pager position indexes one face category, which must be a FaceTab.
-                val category = Face.all(context!!)[position] as Face.FaceTab
+                val category = Face.all(context!!)[position]
                 val faces = category.faces
                 val adapter = FaceAdapter(faces)
                 adapter.faceAdapterListener = (object : FaceAdapter.FaceAdapterListener {
@@ -156,13 +156,13 @@ class PanelFragment : Fragment() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return (Face.all(context!!)[position] as Face.FaceTab).name
+                return Face.all(context!!)[position].name
             }
         }
     }
 
     private fun initRecord(root: View) {
-        val view = view!!.findViewById<AudioRecordView>(R.id.view_audio_record)
+        val recordView = view!!.findViewById<AudioRecordView>(R.id.view_audio_record)
 
         val helper = AudioRecordHelper(App.getAudioTmpFile(true),
             object : AudioRecordHelper.RecordCallback {
@@ -188,7 +188,7 @@ class PanelFragment : Fragment() {
                     }
                 }
             })
-        view.setup(object : AudioRecordView.Callback {
+        recordView.setup(object : AudioRecordView.Callback {
             override fun requestStartRecord() {
                 helper.recordAsync()
             }
