@@ -5,7 +5,7 @@ import com.draleria.common.activity.RefreshPagingBaseActivity
 import com.draleria.common.util.showToast
 import com.google.gson.Gson
 import com.belmenex.ziliudi.R
-import com.belmenex.ziliudi.data.bean.MyReadPacketBean
+import com.belmenex.ziliudi.data.bean.MyRedPacketBean
 import com.belmenex.ziliudi.data.net.MyVersionService
 
 import okhttp3.ResponseBody
@@ -14,7 +14,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RedPacketActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, RedPacketAdapter>() {
+class RedPacketActivity : RefreshPagingBaseActivity<MyRedPacketBean.DataBean, RedPacketAdapter>() {
     override fun getMLayoutResId(): Int = R.layout.common_activity_refresh_paging_list
 
     override fun initExtraView() {
@@ -50,7 +50,7 @@ class RedPacketActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, R
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // OkHttp's string() consumes the body, so it can be read only once.
-                val bean = Gson().fromJson<MyReadPacketBean>(response.body()?.string(), MyReadPacketBean::class.java!!)
+                val bean = Gson().fromJson<MyRedPacketBean>(response.body()?.string(), MyRedPacketBean::class.java)
                 // Only errorCode "0000" counts as success. Any other code ends the refresh as
                 // failed and shows errorMsg.
                 if (bean?.errorCode == "0000") {

@@ -12,7 +12,7 @@ import com.draleria.common.util.showToast
 import com.google.gson.Gson
 import com.belmenex.ziliudi.R
 import com.belmenex.ziliudi.data.bean.GetWithdrawSettingBean
-import com.belmenex.ziliudi.data.bean.MyReadPacketBean
+import com.belmenex.ziliudi.data.bean.MyRedPacketBean
 import com.belmenex.ziliudi.data.net.BasicResponse
 import com.belmenex.ziliudi.data.net.MyVersionService
 import com.belmenex.ziliudi.ui.MyBankCardActivity
@@ -26,7 +26,7 @@ import retrofit2.Response
  * Balance screen. It shows the current balance and the cash record list, and only opens
  * ApplyWithDrawActivity when the balance reaches the minimum withdrawal amount.
  */
-class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, BalanceAdapter>(), View.OnClickListener {
+class BalanceActivity : RefreshPagingBaseActivity<MyRedPacketBean.DataBean, BalanceAdapter>(), View.OnClickListener {
 
     override fun getMLayoutResId(): Int
         = R.layout.activity_balance
@@ -161,15 +161,15 @@ class BalanceActivity : RefreshPagingBaseActivity<MyReadPacketBean.DataBean, Bal
 
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 val string = response?.body()?.string()
-                val myReadPacketBean = Gson().fromJson(string, MyReadPacketBean::class.java)
+                val myRedPacketBean = Gson().fromJson(string, MyRedPacketBean::class.java)
                 // "0000" is the success code, and data is then expected to be non-null.
-                if (myReadPacketBean?.errorCode == "0000") {
-                    loadData(myReadPacketBean.data!!)
+                if (myRedPacketBean?.errorCode == "0000") {
+                    loadData(myRedPacketBean.data!!)
                     // Every path ends refreshing, passing true only after a successful load.
                     stopRefreshing(true)
                 } else {
                     stopRefreshing(false)
-                    showToast(this@BalanceActivity, myReadPacketBean?.errorMsg ?: response?.message())
+                    showToast(this@BalanceActivity, myRedPacketBean?.errorMsg ?: response?.message())
                 }
             }
 

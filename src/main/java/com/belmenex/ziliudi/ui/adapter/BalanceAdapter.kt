@@ -3,13 +3,13 @@ package com.belmenex.ziliudi.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belmenex.ziliudi.R
-import com.belmenex.ziliudi.data.bean.MyReadPacketBean
+import com.belmenex.ziliudi.data.bean.MyRedPacketBean
 
-class BalanceAdapter(list: List<MyReadPacketBean.DataBean>) :
-        BaseQuickAdapter<MyReadPacketBean.DataBean, BaseViewHolder>(
+class BalanceAdapter(list: List<MyRedPacketBean.DataBean>) :
+        BaseQuickAdapter<MyRedPacketBean.DataBean, BaseViewHolder>(
                 R.layout.item_red_packet, list) {
 
-    override fun convert(helper: BaseViewHolder, item: MyReadPacketBean.DataBean) {
+    override fun convert(helper: BaseViewHolder, item: MyRedPacketBean.DataBean) {
         helper.setText(R.id.tvName, item.title)
         // The amount is appended after the yuan sign unformatted, so decimals and rounding follow
         // money's own string form.

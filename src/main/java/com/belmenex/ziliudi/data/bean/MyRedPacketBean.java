@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Reply of redpacket/getMyRedPacketRecord: the red packets I received.
  */
-public class MyReadPacketBean extends BaseResponse {
+public class MyRedPacketBean extends BaseResponse {
     public List<DataBean> data;
 
     public static class DataBean {
